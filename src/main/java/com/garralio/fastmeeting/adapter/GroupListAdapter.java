@@ -152,7 +152,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                 
                 for (int i=0; i<count; i++) {  
                 	GroupRoomInfo value = values.get(i);  
-                    String valueText = value.strTheme;  
+                    String valueText = value.strTheme.toLowerCase(Locale.getDefault());  
                     if(valueText.startsWith(prefixString)){
                     	newValues.add(value);  
                     }

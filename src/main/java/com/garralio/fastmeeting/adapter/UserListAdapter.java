@@ -93,7 +93,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 		}
 		// An offline user gets every icon cleared, so a recycled row keeps none from the user it
 		// showed before.
-		if (info.bUserState == 1) {
+		if (info.bUserState == RoomUserInfo.USERSTATE_OFFLINE) {
 			viewHolder.tvUserDesc.setText(R.string.userl_offline);
 			viewHolder.ivRight.setImageDrawable(context.getResources().getDrawable(R.drawable.userlist_user_icon_offline));
 			viewHolder.ivItemMes.setImageDrawable(null);

@@ -224,7 +224,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 				nSrcUserID = 0;
 			}else {//单点聊天发送消息
 				entity.setName(getString(R.string.chat_rescve_yu)+resultName+getString(R.string.chat_rescve_shuo));
-				MeetingCore.GetInstance().sendChatMessage(nSrcUserID,0,contString);
+				MeetingCore.GetInstance().sendChatMessage(0,nSrcUserID,contString);
 			}
 			ChatMessage c = new ChatMessage();
 			c.nSrcUserID = localUserID;

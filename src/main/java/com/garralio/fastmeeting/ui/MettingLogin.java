@@ -97,7 +97,7 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
             if (configEntity.IsSaveDefaultServer) {
                 ipAddr = SystemInitor.getInstance().getServerAddr();
             } else {
-                ipAddr = "TCP:" + configEntity.serverIp + ":1089";
+                ipAddr = "TCP:" + configEntity.serverIp;
             }
 
             Log.v(TAG, "ipAddr=" + ipAddr);
