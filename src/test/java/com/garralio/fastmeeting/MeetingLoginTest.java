@@ -34,9 +34,9 @@ public class MeetingLoginTest extends AppTestBase {
 
     @Test
     public void roomNumberLoginToACustomServerEntersTheRoom() {
-        useServer("10.0.0.5:2000");
+        useServer("127.0.0.1:2000");
         next(enter("1001", "Guest"), MainActivity.class);
-        assertEquals("TCP:10.0.0.5:2000", MeetingServer.lastServer());
+        assertEquals("TCP:127.0.0.1:2000", MeetingServer.lastServer());
         assertEquals("Guest", MeetingServer.lastUser());
         assertEquals(1001, MeetingServer.currentRoomId());
     }
