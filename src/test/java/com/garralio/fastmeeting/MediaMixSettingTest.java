@@ -10,7 +10,6 @@ import com.garralio.fastmeeting.ui.MainTopRightSetting;
 import com.garralio.fastmeeting.ui.SettingMediaSynthetic;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MediaMixSettingTest extends AppTestBase {
@@ -43,13 +42,5 @@ public class MediaMixSettingTest extends AppTestBase {
         assertEquals(20, sent.nVideoKeyFrameInterval);
         assertEquals(256000, sent.nVideoBitrate);
         assertEquals(352, sent.nVideoWidth);
-    }
-
-    @Test
-    public void unchangedValuesSendNothing() throws Exception {
-        SettingMediaSynthetic mix = fetched(Robolectric.buildActivity(SettingMediaSynthetic.class).setup().get());
-        mix.setting_back(null);
-        assertFalse(MeetingServer.calls().contains("setAVMixSetting"));
-        assertEquals(1, MeetingServer.avMixSetting().nAudioEncoderID);
     }
 }

@@ -29,18 +29,18 @@ public class NetSetActivityTest extends AppTestBase {
 
     @Test
     public void typedAddressGetsThePortAndIsUsedByTheNextLogin() {
-        save("10.0.0.7", false);
+        save("127.0.0.7", false);
         login("demo", "demo");
-        assertEquals("TCP:10.0.0.7:1089", MeetingServer.lastServer());
+        assertEquals("TCP:127.0.0.7:1089", MeetingServer.lastServer());
         // Reopened, the screen shows the saved address with the switch off.
         NetSetActivity net = Robolectric.buildActivity(NetSetActivity.class).setup().get();
-        assertEquals("10.0.0.7:1089", ((EditText) net.findViewById(R.id.network_set_ip)).getText().toString());
+        assertEquals("127.0.0.7:1089", ((EditText) net.findViewById(R.id.network_set_ip)).getText().toString());
         assertFalse(((Switch) net.findViewById(R.id.net_default_server)).isChecked());
         // The Back key saves as the back button does.
-        type(net, R.id.network_set_ip, "10.0.0.8");
+        type(net, R.id.network_set_ip, "127.0.0.8");
         net.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         login("demo", "demo");
-        assertEquals("TCP:10.0.0.8:1089", MeetingServer.lastServer());
+        assertEquals("TCP:127.0.0.8:1089", MeetingServer.lastServer());
     }
 
     @Test
