@@ -1,0 +1,141 @@
+package com.garralio.fastmeeting;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garralio.fastmeeting.ui.MainActivity;
+import com.garralio.fastmeeting.ui.MainTopRightSetting;
+import com.garralio.fastmeeting.ui.SelectRoomActivity;
+
+import org.junit.Test;
+
+public class RoomUsersTest extends AppTestBase {
+
+    /** "name role" of each row, as the list shows it. */
+    private static String rows(Activity room) {
+        ListView lv = room.findViewById(R.id.main_user_list);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = row(room, i);
+            s.append(text(row, R.id.useritem_username)).append(' ').append(text(row, R.id.useritem_description)).append(';');
+        }
+        return s.toString();
+    }
+
+    private static View row(Activity room, int i) {
+        ListView lv = room.findViewById(R.id.main_user_list);
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an ImageView of the row shows, 0 for none. */
+    private static int icon(View row, int id) {
+        ImageView iv = row.findViewById(id);
+        return iv.getDrawable() == null ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void usersAreListedOnlineAndFollowJoinsAndLeaves() throws Exception {
+        MainActivity room = enterWeeklySync();
+        assertEquals("Alice Attendee;Chen Ji... Chairman;Li Na Attendee;Wang Fa... Attendee;", rows(room));
+
+        int id = MeetingServer.userJoins("Xu Bo", 2, 1, "Camera");
+        idle();
+        assertTrue(rows(room).endsWith("Xu Bo Attendee;"));
+
+        MeetingServer.userLeaves(12);
+        idle();
+        assertTrue(rows(room).contains("Li Na"));
+        Thread.sleep(3200);
+        idle();
+        assertEquals("Alice Attendee;Chen Ji... Chairman;Wang Fa... Attendee;Xu Bo Attendee;", rows(room));
+        assertEquals(id, room.userList.get(3).nUserID);
+    }
+
+    @Test
+    public void nameFilterNarrowsTheList() throws Exception {
+        MainActivity room = enterWeeklySync();
+        type(room, R.id.main_user_search, "wa");
+        for (int i = 0; i < 40 && rows(room).contains("Alice"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Wang Fa... Attendee;", rows(room));
+    }
+
+    @Test
+    public void rowIconsFollowRightStateAndTerminal() {
+        MainActivity room = enterWeeklySync();
+        MeetingServer.userJoins("Tel", 2, 4);
+        MeetingServer.userJoins("Obs", 1, 3);
+        idle();
+        // The offline user (Zhao Lei) comes with the settings switch.
+        tap(room, R.id.main_btn_setting);
+        MainTopRightSetting settings = next(room, MainTopRightSetting.class);
+        tap(settings, R.id.sett_metting_user);
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("Alice Attendee;Chen Ji... Chairman;Li Na Attendee;Wang Fa... Attendee;Tel Attendee;Obs Observer;Zhao Le... Offline;",
+                rows(room));
+        int[] rights = {R.drawable.userlist_user_icon_attend, R.drawable.userlist_user_icon_chairman,
+                R.drawable.userlist_user_icon_attend, R.drawable.userlist_user_icon_attend,
+                R.drawable.userlist_user_icon_telephone, R.drawable.userlist_user_icon_observers,
+                R.drawable.userlist_user_icon_offline};
+        for (int i = 0; i < rights.length; i++) {
+            assertEquals("row " + i, rights[i], icon(row(room, i), R.id.useritem_right));
+        }
+        assertEquals(R.drawable.userl_item_audio, icon(row(room, 1), R.id.useritem_audio));
+        assertEquals(0, icon(row(room, 6), R.id.useritem_audio));
+        // Only the chairman may switch others' audio: alice's rows take no tap.
+        assertFalse(row(room, 1).findViewById(R.id.useritem_audio).hasOnClickListeners());
+
+        // Switched off again, the offline user goes.
+        tap(room, R.id.main_btn_setting);
+        settings = next(room, MainTopRightSetting.class);
+        tap(settings, R.id.sett_metting_user);
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(rows(room).contains("Zhao"));
+    }
+
+    @Test
+    public void chairmanSwitchesAUsersAudio() {
+        Activity login = login("demo", "demo");
+        next(login, SelectRoomActivity.class);
+        ListView list = next(login, SelectRoomActivity.class).findViewById(R.id.room_list);
+        list.performItemClick(null, 3, 3);
+        idle();
+        MainActivity room = next(login, MainActivity.class);
+        idle();
+        View chen = row(room, 1);
+        chen.findViewById(R.id.useritem_audio).performClick();
+        idle();
+        assertEquals(new MeetingServer.StateChange(11, 0, 0), MeetingServer.audioStatesSet().get(0));
+        assertEquals(0, room.userList.get(1).audioChannel.bState);
+        assertEquals(R.drawable.userl_item_audio_has, icon(row(room, 1), R.id.useritem_audio));
+    }
+
+    @Test
+    public void kickedRoomClosedSessionClosedAndBackEachLeave() {
+        Runnable[] leaves = {MeetingServer::kickLocalUser, MeetingServer::closeRoom, MeetingServer::closeSession,
+                () -> MainActivity.instance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))};
+        for (Runnable leave : leaves) {
+            MainActivity room = enterWeeklySync();
+            leave.run();
+            idle();
+            assertTrue(room.isFinishing());
+            assertFalse(MeetingServer.hasSession());
+            assertEquals(0, MeetingServer.currentRoomId());
+        }
+    }
+}
