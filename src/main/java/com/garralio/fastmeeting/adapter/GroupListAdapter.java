@@ -105,6 +105,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
 		}
 		else{
 			viewHolder.ivUserEnter.setImageDrawable(null);
+			viewHolder.ivUserEnter.setOnClickListener(null);
 		}
 		return convertView;
 	}

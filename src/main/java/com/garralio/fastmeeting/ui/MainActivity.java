@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -180,13 +181,22 @@ public class MainActivity extends Activity implements MainBaseEvent {
                 showCameraList((RoomUserInfo) userAdapter.getItem(position));
             }
         });
-        ((EditText) findViewById(R.id.main_user_search)).addTextChangedListener(new SearchWatcher(userAdapter.getFilter()));
+        ((EditText) findViewById(R.id.main_user_search)).addTextChangedListener(new SearchWatcher(userAdapter));
     }
 
     private void initGroupList() {
+        showGroups();
+        ((EditText) findViewById(R.id.main_group_search)).addTextChangedListener(new SearchWatcher(() -> groupAdapter.getFilter()));
+    }
+
+    /**
+     * GroupListAdapter's filter keeps the list it first saw, so each change of the groups gets a
+     * new adapter, filtered by the search text.
+     */
+    private void showGroups() {
         groupAdapter = new GroupListAdapter(this, groupRoomList);
         ((ListView) findViewById(R.id.main_group_list)).setAdapter(groupAdapter);
-        ((EditText) findViewById(R.id.main_group_search)).addTextChangedListener(new SearchWatcher(groupAdapter.getFilter()));
+        groupAdapter.getFilter().filter(((EditText) findViewById(R.id.main_group_search)).getText());
     }
 
     private void initFileList() {
@@ -580,7 +590,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
             public void run() {
                 removeGroup(info.nRoomID);
                 groupRoomList.add(info);
-                groupAdapter.notifyDataSetChanged();
+                showGroups();
             }
         });
     }
@@ -588,7 +598,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
     @Override
     public void OnCloseGroupRoom(int nRoomID) {
         removeGroup(nRoomID);
-        groupAdapter.notifyDataSetChanged();
+        showGroups();
     }
 
     private void removeGroup(int nRoomID) {
@@ -813,13 +823,18 @@ public class MainActivity extends Activity implements MainBaseEvent {
         refreshFiles();
     }
 
-    /** A folder goes with the files in it. */
+    /** A folder goes with the files in it, and its sub-folders with theirs. */
     @Override
     public void delDir(String strGuidDir) {
-        for (int i = fileList.size() - 1; i >= 0; i--) {
-            FileListItem item = fileList.get(i);
-            if (strGuidDir.equals(item.strGuidFile) || strGuidDir.equals(item.strGuidParent)) {
-                fileList.remove(i);
+        ArrayList<String> gone = new ArrayList<String>();
+        gone.add(strGuidDir);
+        for (int n = 0; n < gone.size(); n++) {
+            for (int i = fileList.size() - 1; i >= 0; i--) {
+                FileListItem item = fileList.get(i);
+                if (gone.get(n).equals(item.strGuidFile) || gone.get(n).equals(item.strGuidParent)) {
+                    fileList.remove(i);
+                    gone.add(item.strGuidFile);
+                }
             }
         }
         refreshFiles();
@@ -897,10 +912,10 @@ public class MainActivity extends Activity implements MainBaseEvent {
 
     /** Filters a list by the typed text. */
     private static final class SearchWatcher implements TextWatcher {
-        private final android.widget.Filter filter;
+        private final Filterable list;
 
-        SearchWatcher(android.widget.Filter filter) {
-            this.filter = filter;
+        SearchWatcher(Filterable list) {
+            this.list = list;
         }
 
         @Override
@@ -913,7 +928,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
 
         @Override
         public void afterTextChanged(Editable s) {
-            filter.filter(s);
+            list.getFilter().filter(s);
         }
     }
 }
