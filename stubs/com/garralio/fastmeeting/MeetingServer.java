@@ -48,7 +48,7 @@ public final class MeetingServer {
     /** Wrong room passwords accepted before the entry is refused. */
     public static final int MAX_PASSWORD_TRIES = 3;
 
-    /** One call that set a user's audio or video state. */
+    /** One call that set a user's audio state. */
     public record StateChange(int userId, int mediaId, int state) {
     }
 
@@ -64,7 +64,6 @@ public final class MeetingServer {
         boolean noMobile;
         Set<String> accounts = new LinkedHashSet<>();
         final List<RoomUserInfo> users = new ArrayList<>();
-        int pubChat = 1, p2pChat = 1;
         // group rooms only
         boolean group;
         String theme;
@@ -106,7 +105,7 @@ public final class MeetingServer {
     private static int nextUserId, nextGroupId, nextWbId, nextFileId;
 
     // ---- session
-    private static String lastServer, lastUser, appPath;
+    private static String lastServer, lastUser;
     private static Account account;          // null for a guest (directStartupRoom) or no session
     private static String guestNickname;
     private static boolean session;
@@ -118,25 +117,18 @@ public final class MeetingServer {
 
     // ---- records
     private static final List<String> calls = new ArrayList<>();
-    private static final List<String> posted = new ArrayList<>();
     private static final List<AudioSetting> audioSettings = new ArrayList<>();
     private static final Map<Integer, VideoSetting> videoSettings = new LinkedHashMap<>();
     private static int displayMode = -1;
     private static final Set<String> openVideos = new LinkedHashSet<>();
-    private static final List<String> videoCalls = new ArrayList<>();
     private static final Map<String, Integer> pausedVideos = new HashMap<>();
     private static final Map<String, SurfaceView> videoViews = new HashMap<>();
     private static boolean localVideoOpen;
-    private static int localVideoFrames;
-    private static final List<ChatMessage> sentChats = new ArrayList<>();
-    private static final List<ChatMessage> refusedChats = new ArrayList<>();
     private static final Map<Integer, List<ChatMessage>> chatDeliveries = new LinkedHashMap<>();
     private static final List<StateChange> audioStates = new ArrayList<>();
-    private static final List<StateChange> videoStates = new ArrayList<>();
     private static final Map<Long, Integer> wbDraws = new HashMap<>();
     private static final List<String> viewCalls = new ArrayList<>();
     private static Rect viewRect = new Rect(0, 0, 1280, 720);
-    private static final List<String> downloads = new ArrayList<>();
 
     /** The Robolectric test the state belongs to (its temp directory, new for each test). */
     private static Object testMarker;
@@ -180,12 +172,6 @@ public final class MeetingServer {
         return lastUser;
     }
 
-    /** The path init was given. */
-    public static synchronized String appPath() {
-        fresh();
-        return appPath;
-    }
-
     /** True while a login or room-number session is open (until logout, release or 102). */
     public static synchronized boolean hasSession() {
         fresh();
@@ -204,46 +190,10 @@ public final class MeetingServer {
         return currentRoom == null ? 0 : currentRoom.id;
     }
 
-    /** The id of the main room the app entered, or 0. */
-    public static synchronized int mainRoomId() {
-        fresh();
-        return mainRoom == null ? 0 : mainRoom.id;
-    }
-
-    /** Ids of the users of the app's current room (online and offline), in list order. */
-    public static synchronized List<Integer> roomUserIds() {
-        fresh();
-        List<Integer> ids = new ArrayList<>();
-        if (currentRoom != null) {
-            for (RoomUserInfo u : currentRoom.users) ids.add(u.nUserID);
-        }
-        return ids;
-    }
-
-    /** Number of online users of a room of the data file (or group room). */
-    public static synchronized int presentCount(int roomId) {
-        fresh();
-        Room r = room(roomId);
-        return r == null ? 0 : r.present();
-    }
-
-    /** A copy of a user of the app's current room as the server holds it, or null. */
-    public static synchronized RoomUserInfo user(int userId) {
-        fresh();
-        RoomUserInfo u = currentUser(userId);
-        return u == null ? null : copy(u);
-    }
-
     /** Every call the app made to the engine (but wbDraw, writeLocalVideoData, pollMsg), as "name(args)". */
     public static synchronized List<String> calls() {
         fresh();
         return new ArrayList<>(calls);
-    }
-
-    /** Every message posted to the app, as "what/arg1/arg2". */
-    public static synchronized List<String> posted() {
-        fresh();
-        return new ArrayList<>(posted);
     }
 
     // =====================================================================================
@@ -280,14 +230,6 @@ public final class MeetingServer {
         r.users.remove(u);
         if (r.group && mainRoom != null) mainRoom.users.remove(u);
         post(202, userId, media & 0xFF, null);
-    }
-
-    /** An offline user of the app's current room comes online (201). */
-    public static synchronized void userComesOnline(int userId) {
-        fresh();
-        RoomUserInfo u = requireUser(userId);
-        u.bUserState = RoomUserInfo.USERSTATE_ONLINE;
-        post(201, userId, 0, null);
     }
 
     /** A participant becomes the speaker: data state 2 (205), then its first camera channel on (206). */
@@ -339,16 +281,6 @@ public final class MeetingServer {
         post(204, userId, (state << 8) | (u.audioChannel.bID & 0xFF), null);
     }
 
-    /** A participant is muted (204 with state 0). */
-    public static void mute(int userId) {
-        setAudio(userId, 0);
-    }
-
-    /** A participant's audio is turned on (204 with state 2). */
-    public static void unmute(int userId) {
-        setAudio(userId, 2);
-    }
-
     /** A participant chats: public when dstUserId is 0; 260 reaches the app when its user is an addressee. */
     public static synchronized ChatMessage participantChats(int srcUserId, int dstUserId, String text) {
         fresh();
@@ -376,22 +308,6 @@ public final class MeetingServer {
         RoomUserInfo u = requireUser(userId);
         u.bEnableChat = enabled ? 1 : 0;
         post(217, userId, u.bEnableChat, null);
-    }
-
-    /** The chairman allows or bars private chat in the room (233, arg1 = 1 or 0). */
-    public static synchronized void setRoomPrivateChat(boolean enabled) {
-        fresh();
-        Room r = requireCurrent();
-        r.p2pChat = enabled ? 1 : 0;
-        post(233, r.p2pChat, 0, enabled ? "private chat allowed" : "private chat barred");
-    }
-
-    /** The chairman allows or bars public chat in the room (234, arg1 = 1 or 0). */
-    public static synchronized void setRoomPublicChat(boolean enabled) {
-        fresh();
-        Room r = requireCurrent();
-        r.pubChat = enabled ? 1 : 0;
-        post(234, r.pubChat, 0, enabled ? "public chat allowed" : "public chat barred");
     }
 
     /** The chairman kicks the app's user (213, arg1 = its id); the server drops it from the room. */
@@ -453,12 +369,6 @@ public final class MeetingServer {
             post(253, 0, 0, null);
             post(100, ProtocolError.RESULT_SUCCESS, 0, null);
         }
-    }
-
-    /** Ids of the open group rooms. */
-    public static synchronized List<Integer> groupRoomIds() {
-        fresh();
-        return new ArrayList<>(groups.keySet());
     }
 
     // =====================================================================================
@@ -557,32 +467,12 @@ public final class MeetingServer {
         post(2012, wbId, 0, null);
     }
 
-    /** A participant's drawing changes a whiteboard (2015, redraw). */
-    public static synchronized void updateWhiteboard(int wbId) {
-        fresh();
-        requireWb(wbId);
-        post(2015, wbId, 0, null);
-    }
-
     /** A participant closes a whiteboard (2011). */
     public static synchronized void closeWhiteboard(int wbId) {
         fresh();
         requireWb(wbId);
         whiteboards.remove(wbId);
         post(2011, wbId, 0, null);
-    }
-
-    /** Ids of the open whiteboards. */
-    public static synchronized List<Integer> whiteboardIds() {
-        fresh();
-        return new ArrayList<>(whiteboards.keySet());
-    }
-
-    /** A whiteboard's current page (1-based), or 0 when it is not open. */
-    public static synchronized int whiteboardPage(int wbId) {
-        fresh();
-        Whiteboard w = whiteboards.get(wbId);
-        return w == null ? 0 : w.current;
     }
 
     /** How many times the app called wbDraw for a whiteboard. */
@@ -653,20 +543,6 @@ public final class MeetingServer {
         post(353, 0, 0, guid);
     }
 
-    /** Copies of the shared files and dirs the server holds, in the order they were added. */
-    public static synchronized List<FileListItem> files() {
-        fresh();
-        List<FileListItem> out = new ArrayList<>();
-        for (FileListItem f : files.values()) out.add(copy(f));
-        return out;
-    }
-
-    /** downloadFile calls of the app, as "guid -> localPath". */
-    public static synchronized List<String> downloads() {
-        fresh();
-        return new ArrayList<>(downloads);
-    }
-
     // =====================================================================================
     // Control API: read what the app applied and sent
     // =====================================================================================
@@ -717,12 +593,6 @@ public final class MeetingServer {
         return openVideos.contains(key(userId, mediaId));
     }
 
-    /** Every video call of the app in order: "open u/m", "close u/m", "pause u/m state", "view u/m", "openLocal", "closeLocal". */
-    public static synchronized List<String> videoCalls() {
-        fresh();
-        return new ArrayList<>(videoCalls);
-    }
-
     /** The last pauseRemoteVideo state for a user's channel, or -1. */
     public static synchronized int pausedState(int userId, int mediaId) {
         fresh();
@@ -742,24 +612,6 @@ public final class MeetingServer {
         return localVideoOpen;
     }
 
-    /** How many local frames the app wrote (writeLocalVideoData). */
-    public static synchronized int localVideoFrames() {
-        fresh();
-        return localVideoFrames;
-    }
-
-    /** The chat messages the app's user sent, delivered or not. */
-    public static synchronized List<ChatMessage> sentChats() {
-        fresh();
-        return new ArrayList<>(sentChats);
-    }
-
-    /** The app's chat messages the server refused (chat barred for the user, or public/private chat barred in the room). */
-    public static synchronized List<ChatMessage> refusedChats() {
-        fresh();
-        return new ArrayList<>(refusedChats);
-    }
-
     /** The chat messages delivered to one user (by the app or by participantChats). */
     public static synchronized List<ChatMessage> chatsTo(int userId) {
         fresh();
@@ -771,12 +623,6 @@ public final class MeetingServer {
     public static synchronized List<StateChange> audioStatesSet() {
         fresh();
         return new ArrayList<>(audioStates);
-    }
-
-    /** Every setUserVideoState call of the app, in order. */
-    public static synchronized List<StateChange> videoStatesSet() {
-        fresh();
-        return new ArrayList<>(videoStates);
     }
 
     // =====================================================================================
@@ -798,7 +644,6 @@ public final class MeetingServer {
     static synchronized int init(String strAppPath) {
         fresh();
         call("init(" + strAppPath + ")");
-        appPath = strAppPath;
         return 0;
     }
 
@@ -931,8 +776,6 @@ public final class MeetingServer {
             s.nRoomID = currentRoom.id;
             s.strRoomNodeID = currentRoom.nodeId;
             s.strRoomName = currentRoom.name;
-            s.bEnablePubChat = currentRoom.pubChat;
-            s.bEnableP2PChat = currentRoom.p2pChat;
             s.nLocalUserID = localUserId();
         }
         return s;
@@ -1023,7 +866,6 @@ public final class MeetingServer {
     static synchronized void setUserVideoState(int nUserID, int nMediaID, int nState) {
         fresh();
         call("setUserVideoState(" + nUserID + "," + nMediaID + "," + nState + ")");
-        videoStates.add(new StateChange(nUserID, nMediaID, nState));
         RoomUserInfo u = currentUser(nUserID);
         if (u == null) return;
         RoomUserInfo.VideoChannel ch = channel(u, nMediaID);
@@ -1037,48 +879,35 @@ public final class MeetingServer {
     static synchronized void sendChatMessage(int nType, int nDstUserID, String strMessage) {
         fresh();
         call("sendChatMessage(" + nType + "," + nDstUserID + ")");
-        if (localUser == null || currentRoom == null) return;
+        if (localUser == null || currentRoom == null || localUser.bEnableChat == 0) return;
         ChatMessage m = chat(localUser.nUserID, nDstUserID, strMessage);
-        sentChats.add(m);
-        boolean allowed = localUser.bEnableChat != 0
-                && (nDstUserID == 0 ? currentRoom.pubChat != 0 : currentRoom.p2pChat != 0);
-        if (!allowed) {
-            refusedChats.add(m);
-            return;
-        }
         if (nDstUserID == 0) {
             for (RoomUserInfo u : currentRoom.users) {
                 if (u != localUser && u.bUserState == RoomUserInfo.USERSTATE_ONLINE) deliver(u.nUserID, m);
             }
         } else if (currentRoom.find(nDstUserID) != null) {
             deliver(nDstUserID, m);
-        } else {
-            refusedChats.add(m);
         }
     }
 
     // ---- video
     static synchronized int openLocalVideo(SurfaceView view) {
         fresh();
-        videoCalls.add("openLocal");
         localVideoOpen = true;
         return 0;
     }
 
     static synchronized void closeLocalVideo() {
         fresh();
-        videoCalls.add("closeLocal");
         localVideoOpen = false;
     }
 
     static synchronized void writeLocalVideoData(byte[] yuv, int length) {
         fresh();
-        localVideoFrames++;
     }
 
     static synchronized int openRemoteVideo(int nUserID, int nStreamID, SurfaceView view) {
         fresh();
-        videoCalls.add("open " + key(nUserID, nStreamID));
         RoomUserInfo u = currentUser(nUserID);
         RoomUserInfo.VideoChannel ch = u == null ? null : channel(u, nStreamID);
         if (ch == null || ch.bState != 2) {
@@ -1092,7 +921,6 @@ public final class MeetingServer {
 
     static synchronized void closeRemoteVideo(int nUserID, int nMediaID) {
         fresh();
-        videoCalls.add("close " + key(nUserID, nMediaID));
         openVideos.remove(key(nUserID, nMediaID));
         videoViews.remove(key(nUserID, nMediaID));
         pausedVideos.remove(key(nUserID, nMediaID));
@@ -1100,13 +928,11 @@ public final class MeetingServer {
 
     static synchronized void pauseRemoteVideo(int nUserID, int nMediaID, int nState) {
         fresh();
-        videoCalls.add("pause " + key(nUserID, nMediaID) + " " + nState);
         pausedVideos.put(key(nUserID, nMediaID), nState);
     }
 
     static synchronized int setRemoteVideoView(int nUserID, int nMediaID, SurfaceView view) {
         fresh();
-        videoCalls.add("view " + key(nUserID, nMediaID));
         videoViews.put(key(nUserID, nMediaID), view);
         return 0;
     }
@@ -1288,7 +1114,6 @@ public final class MeetingServer {
     static synchronized int downloadFile(String strGuidFile, String strLocalPath, String strTmpPath,
                                          String strRemotePath, int nType, int nIndex, int flag) {
         call("downloadFile(" + strGuidFile + "," + strLocalPath + ")");
-        downloads.add(strGuidFile + " -> " + strLocalPath);
         return 0;
     }
 
@@ -1329,7 +1154,6 @@ public final class MeetingServer {
     }
 
     private static void post(int what, int arg1, int arg2, Object obj) {
-        posted.add(what + "/" + arg1 + "/" + arg2);
         if (handler == null) return;     // no listener yet: the message is lost, as with the engine
         handler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
     }
@@ -1392,11 +1216,6 @@ public final class MeetingServer {
         loginRoom = null;
         awaitingPassword = null;
         wrongPasswords = 0;
-    }
-
-    private static Room room(int id) {
-        Room r = rooms.get(id);
-        return r != null ? r : groups.get(id);
     }
 
     private static RoomUserInfo currentUser(int userId) {
@@ -1579,31 +1398,23 @@ public final class MeetingServer {
         avMix = new AVMixSetting();
         lastServer = null;
         lastUser = null;
-        appPath = null;
         localUser = null;
         mainRoom = null;
         currentRoom = null;
         endSession();
         calls.clear();
-        posted.clear();
         audioSettings.clear();
         videoSettings.clear();
         displayMode = -1;
         openVideos.clear();
-        videoCalls.clear();
         pausedVideos.clear();
         videoViews.clear();
         localVideoOpen = false;
-        localVideoFrames = 0;
-        sentChats.clear();
-        refusedChats.clear();
         chatDeliveries.clear();
         audioStates.clear();
-        videoStates.clear();
         wbDraws.clear();
         viewCalls.clear();
         viewRect = new Rect(0, 0, 1280, 720);
-        downloads.clear();
         nextGroupId = 9001;
         nextWbId = 1;
         nextFileId = 1;
