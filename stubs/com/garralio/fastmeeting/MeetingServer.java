@@ -87,7 +87,6 @@ public final class MeetingServer {
 
     private static final class Whiteboard {
         int id, docType, total, current;
-        String name;
     }
 
     // ---- what survives reset: the Handlers MeetingCore gave (it gives them once per sandbox)
@@ -100,7 +99,6 @@ public final class MeetingServer {
     private static final Map<Integer, Room> groups = new LinkedHashMap<>();
     private static final Map<Integer, Whiteboard> whiteboards = new LinkedHashMap<>();
     private static final Map<String, FileListItem> files = new LinkedHashMap<>();
-    private static final Set<String> dirs = new LinkedHashSet<>();
     private static AVMixSetting avMix = new AVMixSetting();
     private static int nextUserId, nextGroupId, nextWbId, nextFileId;
 
@@ -273,14 +271,6 @@ public final class MeetingServer {
         post(206, userId, (state << 8) | (mediaId & 0xFF), null);
     }
 
-    /** A participant's audio is set to a state (204): 0 muted, 2 on. */
-    public static synchronized void setAudio(int userId, int state) {
-        fresh();
-        RoomUserInfo u = requireUser(userId);
-        u.audioChannel.bState = state;
-        post(204, userId, (state << 8) | (u.audioChannel.bID & 0xFF), null);
-    }
-
     /** A participant chats: public when dstUserId is 0; 260 reaches the app when its user is an addressee. */
     public static synchronized ChatMessage participantChats(int srcUserId, int dstUserId, String text) {
         fresh();
@@ -441,7 +431,6 @@ public final class MeetingServer {
         fresh();
         Whiteboard w = new Whiteboard();
         w.id = nextWbId++;
-        w.name = name;
         w.total = Math.max(1, pages);
         w.current = 1;
         whiteboards.put(w.id, w);
@@ -531,7 +520,6 @@ public final class MeetingServer {
         fresh();
         FileListItem item = newItem("dir", name, parentGuid);
         files.put(item.strGuidFile, item);
-        dirs.add(item.strGuidFile);
         post(352, 0, 0, copy(item));
         return copy(item);
     }
@@ -1347,7 +1335,6 @@ public final class MeetingServer {
 
     private static void removeTree(String guid) {
         files.remove(guid);
-        dirs.remove(guid);
         List<String> children = new ArrayList<>();
         for (FileListItem f : files.values()) {
             if (guid.equals(f.strGuidParent)) children.add(f.strGuidFile);
@@ -1394,7 +1381,6 @@ public final class MeetingServer {
         groups.clear();
         whiteboards.clear();
         files.clear();
-        dirs.clear();
         avMix = new AVMixSetting();
         lastServer = null;
         lastUser = null;

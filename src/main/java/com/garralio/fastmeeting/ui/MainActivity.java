@@ -97,7 +97,6 @@ public class MainActivity extends Activity implements MainBaseEvent {
     private RelativeLayout mainFullLayout;
     private TableLayout videoTable;
     private LocalVideoView localVideoView;
-    private DoubleTouch doubleTouch;
     private boolean hasCamera;
     private String roomName;
 
@@ -294,7 +293,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
                 closeTile(i);
             }
         }
-        doubleTouch = new DoubleTouch(this, getWindowManager(), mainFullLayout, mainRLayout, hasCamera);
+        DoubleTouch doubleTouch = new DoubleTouch(this, getWindowManager(), mainFullLayout, mainRLayout, hasCamera);
         for (FrameLayout fl : flayouts) {
             fl.setOnTouchListener(doubleTouch);
         }
@@ -602,11 +601,9 @@ public class MainActivity extends Activity implements MainBaseEvent {
     }
 
     private void removeGroup(int nRoomID) {
-        for (ArrayList<GroupRoomInfo> list : new ArrayList[]{groupRoomList, groupAdapter.getGroupRoomList()}) {
-            for (int i = list.size() - 1; i >= 0; i--) {
-                if (list.get(i).nRoomID == nRoomID) {
-                    list.remove(i);
-                }
+        for (int i = groupRoomList.size() - 1; i >= 0; i--) {
+            if (groupRoomList.get(i).nRoomID == nRoomID) {
+                groupRoomList.remove(i);
             }
         }
     }
