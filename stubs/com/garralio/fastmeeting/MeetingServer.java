@@ -12,7 +12,6 @@ package com.garralio.fastmeeting;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.view.SurfaceView;
 
@@ -39,8 +38,6 @@ public final class MeetingServer {
     public static final String DATA_FILE = "stubs/meeting-server.txt";
     /** Result (arg1 of message 270) when a remote video is asked for a channel that is not on. */
     public static final int OPEN_VIDEO_NOT_AVAILABLE = 1;
-    /** Upload state (arg1 of message 356) meaning the upload is done. */
-    public static final int UPLOAD_DONE = 4098;
     /** Screen-share (VNC) state posted by {@link #startScreenShare}: sharing. */
     public static final int VNC_SHARING = 2;
     /** Terminal type of the app's own user: a mobile client. */
@@ -89,9 +86,8 @@ public final class MeetingServer {
         int id, docType, total, current;
     }
 
-    // ---- what survives reset: the Handlers MeetingCore gave (it gives them once per sandbox)
+    // ---- what survives reset: the Handler MeetingCore gave (it gives it once per sandbox)
     private static Handler handler;
-    private static Handler wbHandler;
 
     // ---- server data
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -126,7 +122,6 @@ public final class MeetingServer {
     private static final List<StateChange> audioStates = new ArrayList<>();
     private static final Map<Long, Integer> wbDraws = new HashMap<>();
     private static final List<String> viewCalls = new ArrayList<>();
-    private static Rect viewRect = new Rect(0, 0, 1280, 720);
 
     /** The Robolectric test the state belongs to (its temp directory, new for each test). */
     private static Object testMarker;
@@ -416,7 +411,7 @@ public final class MeetingServer {
         post(218, srcUserId, dstUserId, state);
     }
 
-    /** Calls the app made to the screen-share view (setView, startView, stopView, zoomViewSize, moveViewPos, requestDataControl, setViewRect). */
+    /** Calls the app made to the screen-share view (setView, stopView, zoomViewSize, moveViewPos). */
     public static synchronized List<String> viewCalls() {
         fresh();
         return new ArrayList<>(viewCalls);
@@ -623,11 +618,6 @@ public final class MeetingServer {
         handler = h;
     }
 
-    static synchronized void setwbHandler(Handler h) {
-        fresh();
-        call("setwbHandler");
-        wbHandler = h;
-    }
 
     static synchronized int init(String strAppPath) {
         fresh();
@@ -642,10 +632,6 @@ public final class MeetingServer {
         endSession();
     }
 
-    static synchronized void setClientInfo(String strAppDir, String strAppName, int strAppVersions) {
-        fresh();
-        call("setClientInfo(" + strAppDir + "," + strAppName + "," + strAppVersions + ")");
-    }
 
     static synchronized int login(String strServer, String strUser, String strPwd) {
         fresh();
@@ -795,10 +781,6 @@ public final class MeetingServer {
         }
     }
 
-    static synchronized void ReqUserData() {
-        fresh();
-        call("ReqUserData");
-    }
 
     static synchronized int setAudioSetting(AudioSetting aSeting) {
         fresh();
@@ -836,10 +818,6 @@ public final class MeetingServer {
         if (avMixSetting != null) avMix = copy(avMixSetting);
     }
 
-    static synchronized void setUserDataState(int nFlag, int nValue) {
-        fresh();
-        call("setUserDataState(" + nFlag + "," + nValue + ")");
-    }
 
     static synchronized void setUserAudioState(int nUserID, int nMediaID, int nState) {
         fresh();
@@ -925,16 +903,7 @@ public final class MeetingServer {
         return 0;
     }
 
-    static synchronized int openRemoteAudio() {
-        fresh();
-        call("openRemoteAudio");
-        return 0;
-    }
 
-    static synchronized void closeRemoteAudio() {
-        fresh();
-        call("closeRemoteAudio");
-    }
 
     /** A plain 160x120 ARGB_8888 bitmap of one colour, chosen by user and media id. */
     static Bitmap remoteVideoBitmap(int nUserID, int nMediaID) {
@@ -952,11 +921,6 @@ public final class MeetingServer {
         return 0;
     }
 
-    static synchronized int startView(int nMediaID, SurfaceView view) {
-        fresh();
-        viewCalls.add("startView(" + nMediaID + ")");
-        return 0;
-    }
 
     static synchronized void stopView() {
         fresh();
@@ -973,26 +937,9 @@ public final class MeetingServer {
         viewCalls.add("moveViewPos(" + nX + "," + nY + "," + width + "," + height + ")");
     }
 
-    static synchronized void requestDataControl() {
-        fresh();
-        viewCalls.add("requestDataControl");
-    }
 
-    static synchronized Rect getViewRect() {
-        fresh();
-        return new Rect(viewRect);
-    }
 
-    static synchronized void setViewRect(Rect rect) {
-        fresh();
-        viewCalls.add("setViewRect(" + rect + ")");
-        if (rect != null) viewRect = new Rect(rect);
-    }
 
-    static synchronized void roomWndState(RoomWndState sate) {
-        fresh();
-        call("RoomWndState(" + (sate == null ? "null" : sate.bMode + "," + sate.bDataActive) + ")");
-    }
 
     // ---- group rooms
     static synchronized int reqEnterGroupRoom(int nRoomID) {
@@ -1033,16 +980,7 @@ public final class MeetingServer {
     }
 
     // ---- whiteboards
-    static synchronized int wbInit(String strTempPath) {
-        fresh();
-        call("wbInit(" + strTempPath + ")");
-        return 0;
-    }
 
-    static synchronized void wbRelease() {
-        fresh();
-        call("wbRelease");
-    }
 
     static synchronized int wbGetTotalPage(long nWBID) {
         fresh();
@@ -1065,45 +1003,16 @@ public final class MeetingServer {
         post(2014, w.id, nPage, null);
     }
 
-    static synchronized void wbSelectWB(long nWBID) {
-        fresh();
-        call("wbSelectWB(" + nWBID + ")");
-        if (whiteboards.containsKey((int) nWBID)) post(2012, (int) nWBID, 0, null);
-    }
 
-    static synchronized void wbCloseWB(long nWBID) {
-        fresh();
-        call("wbCloseWB(" + nWBID + ")");
-        if (whiteboards.remove((int) nWBID) != null) post(2011, (int) nWBID, 0, null);
-    }
 
     static synchronized void wbDraw(long nWBID) {
         fresh();
         wbDraws.merge(nWBID, 1, Integer::sum);
     }
 
-    /** Records a whiteboard call that has no effect here. */
-    static synchronized void wbCall(String what) {
-        fresh();
-        call(what);
-    }
 
     // ---- files
-    static synchronized void uploadLocalFile(String localPath, String guidParent) {
-        fresh();
-        call("uploadLocalFile(" + localPath + "," + guidParent + ")");
-        String name = localPath == null ? "file" : new File(localPath).getName();
-        FileListItem item = newItem("file", name, guidParent);
-        files.put(item.strGuidFile, item);
-        post(356, UPLOAD_DONE, 100, null);
-        post(350, 0, 0, copy(item));
-    }
 
-    static synchronized int downloadFile(String strGuidFile, String strLocalPath, String strTmpPath,
-                                         String strRemotePath, int nType, int nIndex, int flag) {
-        call("downloadFile(" + strGuidFile + "," + strLocalPath + ")");
-        return 0;
-    }
 
     static synchronized void pollMsg() {
         fresh();
@@ -1400,7 +1309,6 @@ public final class MeetingServer {
         audioStates.clear();
         wbDraws.clear();
         viewCalls.clear();
-        viewRect = new Rect(0, 0, 1280, 720);
         nextGroupId = 9001;
         nextWbId = 1;
         nextFileId = 1;

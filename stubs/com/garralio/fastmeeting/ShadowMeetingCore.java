@@ -9,7 +9,6 @@
 package com.garralio.fastmeeting;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.SurfaceView;
@@ -51,15 +50,7 @@ public class ShadowMeetingCore {
         MeetingServer.setHandler(handler);
     }
 
-    @Implementation
-    protected void setwbHandler(Handler handler) {
-        MeetingServer.setwbHandler(handler);
-    }
 
-    @Implementation
-    protected void setClientInfo(String strAppDir, String strAppName, int strAppVersions) {
-        MeetingServer.setClientInfo(strAppDir, strAppName, strAppVersions);
-    }
 
     @Implementation
     protected int login(String strServer, String strUser, String strPwd) {
@@ -76,20 +67,12 @@ public class ShadowMeetingCore {
         return MeetingServer.openRemoteVideo(nUserID, nStreamID, view);
     }
 
-    @Implementation
-    protected int openRemoteAudio() {
-        return MeetingServer.openRemoteAudio();
-    }
 
     @Implementation
     protected Bitmap getRemoteVideoBitmap(int nUserID, int nMediaID) {
         return MeetingServer.remoteVideoBitmap(nUserID, nMediaID);
     }
 
-    @Implementation
-    protected void closeRemoteAudio() {
-        MeetingServer.closeRemoteAudio();
-    }
 
     @Implementation
     protected void closeRemoteVideo(int nUserID, int nMediaID) {
@@ -131,10 +114,6 @@ public class ShadowMeetingCore {
         return MeetingServer.setView(view);
     }
 
-    @Implementation
-    protected int startView(int nMediaID, SurfaceView view) {
-        return MeetingServer.startView(nMediaID, view);
-    }
 
     @Implementation
     protected int setRemoteVideoView(int nUserID, int nMediaID, SurfaceView view) {
@@ -156,15 +135,7 @@ public class ShadowMeetingCore {
         MeetingServer.stopView();
     }
 
-    @Implementation
-    protected Rect getViewRect() {
-        return MeetingServer.getViewRect();
-    }
 
-    @Implementation
-    protected void setViewRect(Rect rect) {
-        MeetingServer.setViewRect(rect);
-    }
 
     @Implementation
     protected int getRoomList() {
@@ -231,20 +202,8 @@ public class ShadowMeetingCore {
         MeetingServer.getAVMixSetting();
     }
 
-    @Implementation
-    protected int downloadFile(String strGuidFile, String strLocalPath, String strTmpPath, String strRemotePath, int nType, int nIndex, int flag) {
-        return MeetingServer.downloadFile(strGuidFile, strLocalPath, strTmpPath, strRemotePath, nType, nIndex, flag);
-    }
 
-    @Implementation
-    protected void uploadLocalFile(String localPath, String guidParent) {
-        MeetingServer.uploadLocalFile(localPath, guidParent);
-    }
 
-    @Implementation
-    protected void setUserDataState(int nFlag, int nValue) {
-        MeetingServer.setUserDataState(nFlag, nValue);
-    }
 
     @Implementation
     protected void setUserAudioState(int nUserID, int nMediaID, int nState) {
@@ -256,10 +215,6 @@ public class ShadowMeetingCore {
         MeetingServer.setUserVideoState(nUserID, nMediaID, nState);
     }
 
-    @Implementation
-    protected void requestDataControl() {
-        MeetingServer.requestDataControl();
-    }
 
     @Implementation
     protected void sendChatMessage(int nType, int nDstUserID, String strMessage) {
@@ -271,65 +226,21 @@ public class ShadowMeetingCore {
         MeetingServer.InputLoginPwd(strPwd);
     }
 
-    @Implementation
-    protected void ReqUserData() {
-        MeetingServer.ReqUserData();
-    }
 
-    @Implementation
-    protected void RoomWndState(RoomWndState sate) {
-        MeetingServer.roomWndState(sate);
-    }
 
     @Implementation
     protected void writeLocalVideoData(byte[] yuv, int length) {
         MeetingServer.writeLocalVideoData(yuv, length);
     }
 
-    @Implementation
-    protected int wbInit(String strTempPath) {
-        return MeetingServer.wbInit(strTempPath);
-    }
 
-    @Implementation
-    protected void wbRelease() {
-        MeetingServer.wbRelease();
-    }
 
-    @Implementation
-    protected int wbCreate(String strCreateName) {
-        MeetingServer.wbCall("wbCreate(" + strCreateName + ")"); return 0;
-    }
 
-    @Implementation
-    protected void wbOpenNew() {
-        MeetingServer.wbCall("wbOpenNew");
-    }
 
-    @Implementation
-    protected void wbResetZoom(long nWBID) {
-        MeetingServer.wbCall("wbResetZoom(" + nWBID + ")");
-    }
 
-    @Implementation
-    protected int wbOpenFromLocal(String strFileFullPath) {
-        MeetingServer.wbCall("wbOpenFromLocal(" + strFileFullPath + ")"); return 0;
-    }
 
-    @Implementation
-    protected int wbOpenFromSvr(FileListItem item) {
-        MeetingServer.wbCall("wbOpenFromSvr(" + (item == null ? null : item.strGuidFile) + ")"); return 0;
-    }
 
-    @Implementation
-    protected void wbCloseWB(long nWBID) {
-        MeetingServer.wbCloseWB(nWBID);
-    }
 
-    @Implementation
-    protected void wbSelectWB(long nWBID) {
-        MeetingServer.wbSelectWB(nWBID);
-    }
 
     @Implementation
     protected int wbGetTotalPage(long nWBID) {
@@ -346,68 +257,20 @@ public class ShadowMeetingCore {
         MeetingServer.wbSetCurrPage(nWBID, nPage);
     }
 
-    @Implementation
-    protected void wbSelectTool(long nWBID, int nTool) {
-        MeetingServer.wbCall("wbSelectTool(" + nWBID + "," + nTool + ")");
-    }
 
-    @Implementation
-    protected void wbSetColor(long nWBID, int nColor) {
-        MeetingServer.wbCall("wbSetColor(" + nWBID + "," + nColor + ")");
-    }
 
-    @Implementation
-    protected void wbSetLineWidth(long nWBID, int nWidth) {
-        MeetingServer.wbCall("wbSetLineWidth(" + nWBID + "," + nWidth + ")");
-    }
 
-    @Implementation
-    protected void wbSizeChanged(long nWBID, Rect rect) {
-        MeetingServer.wbCall("wbSizeChanged(" + nWBID + "," + rect + ")");
-    }
 
-    @Implementation
-    protected void wbDrawImage(long nWBID, Canvas canvas, Rect rect) {
-        // drawing is not rebuilt: the canvas is left as it is
-    }
 
     @Implementation
     protected void wbDraw(long nWBID, SurfaceView canvas, Rect rect) {
         MeetingServer.wbDraw(nWBID);
     }
 
-    @Implementation
-    protected void wbTouchDown(long nWBID, int x, int y) {
-        MeetingServer.wbCall("wbTouchDown(" + nWBID + "," + x + "," + y + ")");
-    }
 
-    @Implementation
-    protected void wbTouchMove(long nWBID, int x, int y) {
-        MeetingServer.wbCall("wbTouchMove(" + nWBID + "," + x + "," + y + ")");
-    }
 
-    @Implementation
-    protected void wbTouchUp(long nWBID, int x, int y) {
-        MeetingServer.wbCall("wbTouchUp(" + nWBID + "," + x + "," + y + ")");
-    }
 
-    @Implementation
-    protected void wbZoomViewSize(long nWBID, int nWidth, int nHeight) {
-        MeetingServer.wbCall("wbZoomViewSize(" + nWBID + "," + nWidth + "," + nHeight + ")");
-    }
 
-    @Implementation
-    protected void wbMoveViewPos(long wbId, int nX, int nY, int nWidth, int nHeight) {
-        MeetingServer.wbCall("wbMoveViewPos(" + wbId + "," + nX + "," + nY + "," + nWidth + "," + nHeight + ")");
-    }
 
-    @Implementation
-    protected void wbSetDefaultWBName(String name) {
-        MeetingServer.wbCall("wbSetDefaultWBName(" + name + ")");
-    }
 
-    @Implementation
-    protected void wbSetAccess(int nAllowType) {
-        MeetingServer.wbCall("wbSetAccess(" + nAllowType + ")");
-    }
 }
