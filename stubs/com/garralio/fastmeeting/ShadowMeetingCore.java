@@ -2,8 +2,8 @@
  * Stand-in for the native meeting engine (libmeetingcore_jni), which cannot be had: a Robolectric
  * shadow of MeetingCore, registered in src/test/resources/robolectric.properties. Robolectric
  * instruments the shadowed class, so System.loadLibrary("meetingcore_jni") becomes a no-op and each
- * native method of MeetingCore runs the @Implementation here (same signature and parameter names),
- * which hands the call to the in-memory server, MeetingServer. Nothing is answered inline: events
+ * native method of MeetingCore that the app calls runs the @Implementation here (same signature and
+ * parameter names), which hands the call to the in-memory server, MeetingServer. Nothing is answered inline: events
  * are posted to the Handler that setHandler gave.
  */
 package com.garralio.fastmeeting;
