@@ -71,6 +71,21 @@ public class RoomUsersTest extends AppTestBase {
             idle();
         }
         assertEquals("Wang Fa... Attendee;", rows(room));
+        // Who joins while the search is typed is found by it, and listed once it is cleared.
+        MeetingServer.userJoins("Walter", 2, 1);
+        idle();
+        waitForRows(room, "Wang Fa... Attendee;Walter Attendee;");
+        type(room, R.id.main_user_search, "");
+        waitForRows(room, "Alice Attendee;Chen Ji... Chairman;Li Na Attendee;Wang Fa... Attendee;Walter Attendee;");
+    }
+
+    /** The filter runs on its own thread: waits for the rows it publishes. */
+    private static void waitForRows(MainActivity room, String expected) throws Exception {
+        for (int i = 0; i < 40 && !rows(room).equals(expected); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(expected, rows(room));
     }
 
     @Test

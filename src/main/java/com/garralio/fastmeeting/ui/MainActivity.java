@@ -170,9 +170,8 @@ public class MainActivity extends Activity implements MainBaseEvent {
     }
 
     private void initUserList() {
-        userAdapter = new UserListAdapter(this, userList);
         ListView lv = (ListView) findViewById(R.id.main_user_list);
-        lv.setAdapter(userAdapter);
+        showUsers();
         // A tap on a user lists that user's cameras, each opening or closing its channel.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -180,7 +179,17 @@ public class MainActivity extends Activity implements MainBaseEvent {
                 showCameraList((RoomUserInfo) userAdapter.getItem(position));
             }
         });
-        ((EditText) findViewById(R.id.main_user_search)).addTextChangedListener(new SearchWatcher(userAdapter));
+        ((EditText) findViewById(R.id.main_user_search)).addTextChangedListener(new SearchWatcher(() -> userAdapter.getFilter()));
+    }
+
+    /**
+     * UserListAdapter's filter keeps the list it first saw, so each change of the users gets a
+     * new adapter, filtered by the search text.
+     */
+    private void showUsers() {
+        userAdapter = new UserListAdapter(this, userList);
+        ((ListView) findViewById(R.id.main_user_list)).setAdapter(userAdapter);
+        userAdapter.getFilter().filter(((EditText) findViewById(R.id.main_user_search)).getText());
     }
 
     private void initGroupList() {
@@ -432,7 +441,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
         if (userInfo.nUserID == localUserInfo.nUserID) {
             localUserInfo = userInfo;
         }
-        userAdapter.notifyDataSetChanged();
+        showUsers();
     }
 
     @Override
@@ -460,7 +469,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
                 int index = indexOfUser(nUserID);
                 if (index != -1) {
                     userList.remove(index);
-                    userAdapter.notifyDataSetChanged();
+                    showUsers();
                 }
             }
         });
@@ -472,7 +481,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
                 userList.remove(i);
             }
         }
-        userAdapter.notifyDataSetChanged();
+        showUsers();
     }
 
     @Override
@@ -631,7 +640,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
         closeAllVideo();
         cameraList.removeAllViews();
         userList.clear();
-        userAdapter.notifyDataSetChanged();
+        showUsers();
     }
 
     // ---- whiteboards ----
