@@ -23,6 +23,7 @@ import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -182,14 +183,18 @@ public class MainActivity extends Activity implements MainBaseEvent {
         ((EditText) findViewById(R.id.main_user_search)).addTextChangedListener(new SearchWatcher(() -> userAdapter.getFilter()));
     }
 
-    /**
-     * UserListAdapter's filter keeps the list it first saw, so each change of the users gets a
-     * new adapter, filtered by the search text.
-     */
     private void showUsers() {
-        userAdapter = new UserListAdapter(this, userList);
-        ((ListView) findViewById(R.id.main_user_list)).setAdapter(userAdapter);
-        userAdapter.getFilter().filter(((EditText) findViewById(R.id.main_user_search)).getText());
+        userAdapter = showFiltered(new UserListAdapter(this, userList), R.id.main_user_list, R.id.main_user_search);
+    }
+
+    /**
+     * The list adapters' filters keep the list they first saw, so each change of the users or the
+     * groups gets a new adapter, filtered by the search text.
+     */
+    private <A extends ListAdapter & Filterable> A showFiltered(A adapter, int listId, int searchId) {
+        ((ListView) findViewById(listId)).setAdapter(adapter);
+        adapter.getFilter().filter(((EditText) findViewById(searchId)).getText());
+        return adapter;
     }
 
     private void initGroupList() {
@@ -197,14 +202,8 @@ public class MainActivity extends Activity implements MainBaseEvent {
         ((EditText) findViewById(R.id.main_group_search)).addTextChangedListener(new SearchWatcher(() -> groupAdapter.getFilter()));
     }
 
-    /**
-     * GroupListAdapter's filter keeps the list it first saw, so each change of the groups gets a
-     * new adapter, filtered by the search text.
-     */
     private void showGroups() {
-        groupAdapter = new GroupListAdapter(this, groupRoomList);
-        ((ListView) findViewById(R.id.main_group_list)).setAdapter(groupAdapter);
-        groupAdapter.getFilter().filter(((EditText) findViewById(R.id.main_group_search)).getText());
+        groupAdapter = showFiltered(new GroupListAdapter(this, groupRoomList), R.id.main_group_list, R.id.main_group_search);
     }
 
     private void initFileList() {
