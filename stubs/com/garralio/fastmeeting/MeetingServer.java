@@ -58,7 +58,7 @@ public final class MeetingServer {
         int id;
         String nodeId, name, password;
         int max;
-        boolean noMobile;
+        boolean noMobile, locked;
         Set<String> accounts = new LinkedHashSet<>();
         final List<RoomUserInfo> users = new ArrayList<>();
         // group rooms only
@@ -225,6 +225,20 @@ public final class MeetingServer {
         post(202, userId, media & 0xFF, null);
     }
 
+    /** An offline user of the app's current room comes online (201). */
+    public static synchronized void userComesOnline(int userId) {
+        fresh();
+        requireUser(userId).bUserState = RoomUserInfo.USERSTATE_ONLINE;
+        post(201, userId, 0, null);
+    }
+
+    /** The chairman gives a user of the app's current room a right, 1..3 (212, arg2 = the right). */
+    public static synchronized void setUserRight(int userId, int right) {
+        fresh();
+        requireUser(userId).bUserRight = right;
+        post(212, userId, right, null);
+    }
+
     /** A participant becomes the speaker: data state 2 (205), then its first camera channel on (206). */
     public static synchronized void userSpeaks(int userId) {
         fresh();
@@ -310,6 +324,12 @@ public final class MeetingServer {
         post(238, 0, 0, null);
     }
 
+    /** The chairman locks or unlocks a room: entering a locked one posts 105 (arg1 4), then 100 RESULT_ROOMLOCKED. */
+    public static synchronized void lockRoom(int roomId, boolean locked) {
+        fresh();
+        rooms.get(roomId).locked = locked;
+    }
+
     /** The server closes the session (102). */
     public static synchronized void closeSession() {
         fresh();
@@ -322,7 +342,10 @@ public final class MeetingServer {
     // Control API: group rooms
     // =====================================================================================
 
-    /** The chairman opens a group room of the main room with a theme, join flag and members (250); returns its id. */
+    /**
+     * The chairman opens a group room of the main room with a theme, join flag and members (250,
+     * then 214 with group state 2 for each member); returns its id.
+     */
     public static synchronized int openGroupRoom(String theme, boolean enableJoin, int... memberIds) {
         fresh();
         Room g = new Room();
@@ -340,15 +363,21 @@ public final class MeetingServer {
         }
         groups.put(g.id, g);
         post(250, 0, 0, groupInfo(g));
+        for (RoomUserInfo u : g.users) post(214, u.nUserID, 2, null);
         return g.id;
     }
 
-    /** The chairman closes a group room (251, arg1 = id); an app inside it is sent back to the main room (253, 100). */
+    /**
+     * The chairman closes a group room (251, arg1 = id, then 214 with group state 0 for each
+     * member); an app inside it is sent back to the main room (253, 100).
+     */
     public static synchronized void closeGroupRoom(int groupId) {
         fresh();
         Room g = groups.remove(groupId);
         post(251, groupId, 0, null);
-        if (g != null && currentRoom == g) {
+        if (g == null) return;
+        for (RoomUserInfo u : g.users) post(214, u.nUserID, 0, null);
+        if (currentRoom == g) {
             g.users.remove(localUser);
             currentRoom = mainRoom;
             post(253, 0, 0, null);
@@ -758,7 +787,11 @@ public final class MeetingServer {
     static synchronized RoomUserInfo getUserInfo(int nUserID) {
         fresh();
         RoomUserInfo u = currentUser(nUserID);
-        return u == null ? null : copy(u);
+        if (u == null) return null;
+        RoomUserInfo c = copy(u);
+        // the members of an open group room are marked in the main room only
+        if (!currentRoom.group && inOpenGroup(u)) c.bGroupState = 2;
+        return c;
     }
 
     static synchronized int enterRoom() {
@@ -1068,7 +1101,10 @@ public final class MeetingServer {
     }
 
     private static void admit(Room r, String rememberedPassword) {
-        if (r.present() >= r.max) {
+        if (r.locked) {
+            post(105, 4, 0, null);
+            post(100, ProtocolError.RESULT_ROOMLOCKED, 0, null);
+        } else if (r.present() >= r.max) {
             post(100, ProtocolError.RESULT_ROOMOVERFLOW, 0, null);
         } else if (r.noMobile) {
             // this client is a mobile one
@@ -1113,6 +1149,13 @@ public final class MeetingServer {
         loginRoom = null;
         awaitingPassword = null;
         wrongPasswords = 0;
+    }
+
+    private static boolean inOpenGroup(RoomUserInfo u) {
+        for (Room g : groups.values()) {
+            if (g.users.contains(u)) return true;
+        }
+        return false;
     }
 
     private static RoomUserInfo currentUser(int userId) {

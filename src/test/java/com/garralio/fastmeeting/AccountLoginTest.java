@@ -22,6 +22,8 @@ import com.garralio.fastmeeting.ui.SelectRoomActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -97,6 +99,13 @@ public class AccountLoginTest extends AppTestBase {
         assertEquals(str(R.string.RESULT_VERIFYFAILED), toast());
         login("carol", "demo");
         assertEquals(str(R.string.RESULT_USERNOTEXIST), toast());
+        // A locked room: 105 tells so, then the refused entry closes the dialog and the session.
+        MeetingServer.lockRoom(1001, true);
+        login("alice", "alice123");
+        assertTrue(ShadowToast.showedToast(str(R.string.connect_lock_room)));
+        assertEquals(str(R.string.RESULT_ROOMLOCKED), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(MeetingServer.hasSession());
         useServer("127.0.0.1:1089:1089");
         login("demo", "demo");
         assertEquals(str(R.string.login_conn_error), toast());

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.garralio.fastmeeting.domain.ScreenInfo;
 import com.garralio.fastmeeting.ui.AccountLogin;
 import com.garralio.fastmeeting.ui.ChatActivity;
 import com.garralio.fastmeeting.ui.ExternalDEvicebootActivity;
 import com.garralio.fastmeeting.ui.MainActivity;
+import com.garralio.fastmeeting.ui.MainTopRightSetting;
 import com.garralio.fastmeeting.ui.MettingPassword;
 import com.garralio.fastmeeting.ui.SelectRoomActivity;
 
@@ -92,5 +96,38 @@ public abstract class AppTestBase {
         MainActivity room = next(login, MainActivity.class);
         idle();
         return room;
+    }
+
+    /** Logs in as demo, the chairman, and enters Weekly Sync, the last of the room list. */
+    protected static MainActivity enterWeeklySyncAsChairman() {
+        Activity login = login("demo", "demo");
+        next(login, SelectRoomActivity.class);
+        ListView list = next(login, SelectRoomActivity.class).findViewById(R.id.room_list);
+        list.performItemClick(null, 3, 3);
+        idle();
+        MainActivity room = next(login, MainActivity.class);
+        idle();
+        return room;
+    }
+
+    /** Row i of the meeting room's user list. */
+    protected static View row(Activity room, int i) {
+        ListView lv = room.findViewById(R.id.main_user_list);
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    /** The drawable resource an ImageView of the row shows, 0 for none. */
+    protected static int icon(View row, int id) {
+        ImageView iv = row.findViewById(id);
+        return iv.getDrawable() == null ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Switches "Show offline users" in the room's settings and leaves them. */
+    protected static void switchOfflineUsers(MainActivity room) {
+        tap(room, R.id.main_btn_setting);
+        MainTopRightSetting settings = next(room, MainTopRightSetting.class);
+        tap(settings, R.id.sett_metting_user);
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 }

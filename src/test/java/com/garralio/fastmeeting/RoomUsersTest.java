@@ -1,20 +1,18 @@
 package com.garralio.fastmeeting;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garralio.fastmeeting.ui.MainActivity;
-import com.garralio.fastmeeting.ui.MainTopRightSetting;
-import com.garralio.fastmeeting.ui.SelectRoomActivity;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class RoomUsersTest extends AppTestBase {
 
@@ -29,19 +27,8 @@ public class RoomUsersTest extends AppTestBase {
         return s.toString();
     }
 
-    private static View row(Activity room, int i) {
-        ListView lv = room.findViewById(R.id.main_user_list);
-        return lv.getAdapter().getView(i, null, lv);
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The drawable resource an ImageView of the row shows, 0 for none. */
-    private static int icon(View row, int id) {
-        ImageView iv = row.findViewById(id);
-        return iv.getDrawable() == null ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -95,11 +82,7 @@ public class RoomUsersTest extends AppTestBase {
         MeetingServer.userJoins("Obs", 1, 3);
         idle();
         // The offline user (Zhao Lei) comes with the settings switch.
-        tap(room, R.id.main_btn_setting);
-        MainTopRightSetting settings = next(room, MainTopRightSetting.class);
-        tap(settings, R.id.sett_metting_user);
-        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        switchOfflineUsers(room);
         assertEquals("Alice Attendee;Chen Ji... Chairman;Li Na Attendee;Wang Fa... Attendee;Tel Attendee;Obs Observer;Zhao Le... Offline;",
                 rows(room));
         int[] rights = {R.drawable.userlist_user_icon_attend, R.drawable.userlist_user_icon_chairman,
@@ -115,23 +98,31 @@ public class RoomUsersTest extends AppTestBase {
         assertFalse(row(room, 1).findViewById(R.id.useritem_audio).hasOnClickListeners());
 
         // Switched off again, the offline user goes.
-        tap(room, R.id.main_btn_setting);
-        settings = next(room, MainTopRightSetting.class);
-        tap(settings, R.id.sett_metting_user);
-        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        switchOfflineUsers(room);
         assertFalse(rows(room).contains("Zhao"));
     }
 
     @Test
+    public void aUserComingOnlineOrGivenARightIsShownSo() {
+        MainActivity room = enterWeeklySync();
+        switchOfflineUsers(room);
+        assertTrue(rows(room).endsWith("Zhao Le... Offline;"));
+        MeetingServer.userComesOnline(14);
+        idle();
+        assertTrue(rows(room).endsWith("Zhao Le... Observer;"));
+
+        // Alice, an attendee, made chairman switches Li Na's audio.
+        MeetingServer.setUserRight(MeetingServer.localUserId(), RoomUserInfo.USERRIGHT_CHAIR);
+        idle();
+        assertTrue(rows(room).startsWith("Alice Chairman;"));
+        row(room, 2).findViewById(R.id.useritem_audio).performClick();
+        idle();
+        assertEquals(List.of(new MeetingServer.StateChange(12, 0, 0)), MeetingServer.audioStatesSet());
+    }
+
+    @Test
     public void chairmanSwitchesAUsersAudio() {
-        Activity login = login("demo", "demo");
-        next(login, SelectRoomActivity.class);
-        ListView list = next(login, SelectRoomActivity.class).findViewById(R.id.room_list);
-        list.performItemClick(null, 3, 3);
-        idle();
-        MainActivity room = next(login, MainActivity.class);
-        idle();
+        MainActivity room = enterWeeklySyncAsChairman();
         View chen = row(room, 1);
         chen.findViewById(R.id.useritem_audio).performClick();
         idle();
