@@ -118,6 +118,7 @@ public final class MeetingServer {
     private static final Map<String, Integer> pausedVideos = new HashMap<>();
     private static final Map<String, SurfaceView> videoViews = new HashMap<>();
     private static boolean localVideoOpen;
+    private static int localFrameLength;
     private static final Map<Integer, List<ChatMessage>> chatDeliveries = new LinkedHashMap<>();
     private static final List<StateChange> audioStates = new ArrayList<>();
     private static final Map<Long, Integer> wbDraws = new HashMap<>();
@@ -624,6 +625,12 @@ public final class MeetingServer {
         return localVideoOpen;
     }
 
+    /** The length the app gave with its last local camera frame (writeLocalVideoData), 0 for none. */
+    public static synchronized int localFrameLength() {
+        fresh();
+        return localFrameLength;
+    }
+
     /** The chat messages delivered to one user (by the app or by participantChats). */
     public static synchronized List<ChatMessage> chatsTo(int userId) {
         fresh();
@@ -903,6 +910,7 @@ public final class MeetingServer {
 
     static synchronized void writeLocalVideoData(byte[] yuv, int length) {
         fresh();
+        localFrameLength = length;
     }
 
     static synchronized int openRemoteVideo(int nUserID, int nStreamID, SurfaceView view) {
@@ -1348,6 +1356,7 @@ public final class MeetingServer {
         pausedVideos.clear();
         videoViews.clear();
         localVideoOpen = false;
+        localFrameLength = 0;
         chatDeliveries.clear();
         audioStates.clear();
         wbDraws.clear();

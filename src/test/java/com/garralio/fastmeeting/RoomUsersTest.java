@@ -121,6 +121,23 @@ public class RoomUsersTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledRowTakesNoTapOfItsFormerUser() {
+        MainActivity room = enterWeeklySyncAsChairman();
+        MeetingServer.userJoins("Obs", 1, 3);
+        idle();
+        switchOfflineUsers(room);
+        ListView lv = room.findViewById(R.id.main_user_list);
+        int n = lv.getAdapter().getCount();
+        // An observer and the offline Zhao Lei, each drawn in a row that showed Li Na to the chairman.
+        for (int i = n - 2; i < n; i++) {
+            View recycled = lv.getAdapter().getView(i, row(room, 2), lv);
+            assertFalse(recycled.findViewById(R.id.useritem_audio).hasOnClickListeners());
+            assertFalse(recycled.findViewById(R.id.useritem_vedio).hasOnClickListeners());
+        }
+        assertFalse(lv.getAdapter().getView(n - 1, row(room, 2), lv).findViewById(R.id.useritem_mes).hasOnClickListeners());
+    }
+
+    @Test
     public void chairmanSwitchesAUsersAudio() {
         MainActivity room = enterWeeklySyncAsChairman();
         View chen = row(room, 1);

@@ -2,6 +2,7 @@ package com.garralio.fastmeeting;
 
 import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -20,7 +21,9 @@ import com.garralio.fastmeeting.ui.CamerSwitchButton;
 import com.garralio.fastmeeting.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 public class VideoTest extends AppTestBase {
 
@@ -58,6 +61,8 @@ public class VideoTest extends AppTestBase {
         assertEquals(12, tile.getChildAt(0).getTag());
         assertEquals("Li Na", label(tile));
         assertTrue(MeetingServer.isVideoOpen(12, 0));
+        // Her row in the user list, first drawn, is marked as shown.
+        assertEquals(R.drawable.userl_item_bg, shadowOf(row(room, 2).getBackground()).getCreatedFromResId());
 
         MeetingServer.userStopsSpeaking(12);
         idle();
@@ -91,6 +96,10 @@ public class VideoTest extends AppTestBase {
     public void theLocalCameraShowsWithItsSwitchButton() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        // A size the camera lacks: it previews at 320*240, the closest it has.
+        ConfigEntity config = ConfigService.LoadConfig(RuntimeEnvironment.getApplication());
+        config.vedioSize = "352*288";
+        ConfigService.SaveConfig(RuntimeEnvironment.getApplication(), config);
         MainActivity room = enterWeeklySync();
         CamerSwitchButton own = camera(room, 0, 0);
         own.performClick();
@@ -102,6 +111,9 @@ public class VideoTest extends AppTestBase {
         assertTrue(MeetingServer.isLocalVideoOpen());
         room.ivSwitchCam.performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        Camera camera = ReflectionHelpers.getField(tile.getChildAt(0), "mCamera");
+        shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+        assertEquals(320 * 240 * 3 / 2, MeetingServer.localFrameLength());
         room.ivSwitchCam.performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 

@@ -34,6 +34,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
 
 	public void setGroupRoomList(ArrayList<GroupRoomInfo> groupRoomList) {
 		this.groupRoomList = groupRoomList;
+		mOriginalValues = null;
 	}
 
 	/**
@@ -128,8 +129,8 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected FilterResults performFiltering(CharSequence prefix) {		
 			FilterResults results=new FilterResults();
-			// The backup is taken once, on the first filter call. Lists set later through
-			// setGroupRoomList are not seen by the filter.
+			// The backup is taken on the first filter call after the list was set; setGroupRoomList
+			// drops it, so the next call backs up the new list.
 			if(mOriginalValues==null){
 				synchronized (mLock) {
 					// 原始数据备份  

@@ -27,7 +27,8 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
     private Camera mCamera=null;
     private boolean bIfPreview=false;
     /**
-     * Starts at 1. surfaceCreated still opens camera 0 when fewer than two cameras exist.
+     * Starts at 1. surfaceCreated opens camera 0, and makes it the current one, when fewer than two
+     * cameras exist.
      */
     private int iCurrentCameraId = 1; 
     private SurfaceHolder currentHolder=null;  
@@ -96,18 +97,19 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
     			//视频尺寸
     			boolean bSetPreviewSize=false;
     			int resultWi=supportedPreviewSizes.get(0).width,resultHi=supportedPreviewSizes.get(0).height;
-    			int plusWi=0,plusHi=0;
+    			int plusWi=Math.abs(resultWi-iSettingsWidth),plusHi=Math.abs(resultHi-iSettingsHeight);
     			for(int i=0;i<supportedPreviewSizes.size();i++){
     				size=supportedPreviewSizes.get(i);                    	
     				Log.v(TAG, "SupportedPreviewSizes.....w="+size.width+",h"+size.height);
     				
+    				// A size closer to the request in both sides than the closest so far replaces it.
     				if(Math.abs(size.width-iSettingsWidth)<plusWi && Math.abs(size.height-iSettingsHeight)<plusHi){
     					resultWi=size.width;resultHi=size.height;
+    					plusWi=Math.abs(size.width-iSettingsWidth);plusHi=Math.abs(size.height-iSettingsHeight);
     				}
-    				plusWi=size.width-iSettingsWidth;plusHi=size.height-iSettingsHeight;
 
     				// An exact match with the requested size wins and ends the loop. Otherwise the
-    				// size in resultWi/resultHi is used, which starts as the first supported size.
+    				// closest size in resultWi/resultHi is used.
     				if(size.width==iSettingsWidth && size.height==iSettingsHeight){
     					bSetPreviewSize=true;
     					parameters.setPreviewSize(iSettingsWidth, iSettingsHeight); 
@@ -132,17 +134,23 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
     	        //设置帧率
     			supportedPreviewFrameRates =parameters.getSupportedPreviewFpsRange();                  
     			int min=0,max=0;
-    			// Only the last range in the list is kept and applied. Values are fps times 1000.
+    			// The first range that holds the set frame rate is applied, else the last range in the
+    			// list. Values are fps times 1000.
     			for (int[] kFrameRates : supportedPreviewFrameRates) {
     				min=kFrameRates[0];
     				max=kFrameRates[kFrameRates.length - 1];
+    				if (min <= frameRate * 1000 && frameRate * 1000 <= max) {
+    					break;
+    				}
     			}	 
     			parameters.setPreviewFpsRange(min, max);
     			
     			PixelFormat pixelFormat = new PixelFormat();
     			PixelFormat.getPixelFormatInfo(ImageFormat.NV21, pixelFormat);
-    			// NV21 has 12 bits per pixel, so 320x240 gives 320*240*12/8 = 115200 bytes.
-    			frameBufferSize=(iSettingsWidth*iSettingsHeight*pixelFormat.bitsPerPixel)/8;
+    			// NV21 has 12 bits per pixel, so 320x240 gives 320*240*12/8 = 115200 bytes. The size is
+    			// the preview size set above, which may differ from the requested one.
+    			Camera.Size previewSize = parameters.getPreviewSize();
+    			frameBufferSize=(previewSize.width*previewSize.height*pixelFormat.bitsPerPixel)/8;
     			
 	            mCamera.setParameters(parameters);    			
     			mCamera.setPreviewCallback(new Camera.PreviewCallback() {  
@@ -273,6 +281,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
         	initCamera();
 
         } catch (Exception e) {
+        	Log.e(TAG, "SwitchCamera exception", e);
         	if (mCamera != null) {
         		mCamera.release();  
         		mCamera = null;  
@@ -296,6 +305,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
     	
         try {  
             if(Camera.getNumberOfCameras()<2) {
+            	iCurrentCameraId = 0;
             	mCamera = Camera.open(0);
             }
             else {
@@ -303,6 +313,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
             }
             mCamera.setPreviewDisplay(holder);
         } catch (Exception e) {
+        	Log.e(TAG, "surfaceCreated exception", e);
         	if (mCamera != null) {
         		mCamera.release();  
         		mCamera = null;  
@@ -361,6 +372,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
     		initCamera();
     		
     	} catch (Exception e) {
+    		Log.e(TAG, "openCamera exception", e);
     		if (mCamera != null) {
     			mCamera.release();  
     			mCamera = null;  

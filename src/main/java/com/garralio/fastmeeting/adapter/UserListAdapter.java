@@ -38,8 +38,12 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 		this.context = context;
 		this.users = users;
 	}
+	/**
+	 * The next filtering run searches these users, not those the filter saw before.
+	 */
 	public void setUsers(ArrayList<RoomUserInfo> users) {
 		this.users = users;
+		mOriginalValues = null;
 	}
 	@Override
 	public int getCount() {
@@ -76,21 +80,26 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
-			// Highlight rows of users that are currently shown
-			shows = MainActivity.instance.getShowsi();
-			// Recycled rows are reset to no background first, so a highlight left by the row's
-			// previous user does not carry over.
-			convertView.setBackgroundColor(0);
-			for(int i = 0; i < shows.length; i++) {
-				// Zero entries in the shown-user array are skipped, so a user id of 0 is never
-				// highlighted.
-				if(shows[i] != 0) {
-					if(shows[i] == info.nUserID) {
-						convertView.setBackgroundResource(R.drawable.userl_item_bg);
-					}
+		}
+		// Highlight rows of users that are currently shown
+		shows = MainActivity.instance.getShowsi();
+		// Recycled rows are reset to no background first, so a highlight left by the row's
+		// previous user does not carry over.
+		convertView.setBackgroundColor(0);
+		for(int i = 0; i < shows.length; i++) {
+			// Zero entries in the shown-user array are skipped, so a user id of 0 is never
+			// highlighted.
+			if(shows[i] != 0) {
+				if(shows[i] == info.nUserID) {
+					convertView.setBackgroundResource(R.drawable.userl_item_bg);
 				}
 			}
 		}
+		// A recycled row keeps no tap of the user it showed before: the branches below give back
+		// those that this user's row takes.
+		viewHolder.ivItemMes.setOnClickListener(null);
+		viewHolder.ivItemAudio.setOnClickListener(null);
+		viewHolder.ivItemVedio.setOnClickListener(null);
 		// An offline user gets every icon cleared, so a recycled row keeps none from the user it
 		// showed before.
 		if (info.bUserState == RoomUserInfo.USERSTATE_OFFLINE) {
@@ -144,6 +153,8 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 							viewHolder.ivItemVedio.setImageDrawable(context.getResources().getDrawable(R.drawable.userl_item_mes_no));
 						}
 					}
+				} else {
+					viewHolder.ivItemVedio.setImageDrawable(null);
 				}
 				if (info.bDataState == 2) {
 					viewHolder.tvUserDesc.setText(R.string.userl_operation);
@@ -312,8 +323,8 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 		@Override
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
-			// The snapshot is taken only on the first filtering run. Every later filter searches
-			// it, not the current users.
+			// The snapshot is taken on the first filtering run after the users were set. Every
+			// later filter searches it, until setUsers gives new users.
 			if (mOriginalValues == null) {
 				synchronized(mLock) {
 					mOriginalValues = new ArrayList<RoomUserInfo>(users);

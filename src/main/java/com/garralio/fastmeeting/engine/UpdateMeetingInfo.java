@@ -170,7 +170,7 @@ public class UpdateMeetingInfo {
 	 * Leaves vSeeting unchanged when there is no local view or no size list. A non-null list is
 	 * assumed to have at least one entry. An exact match keeps the requested size. Otherwise the
 	 * result starts as the first listed size and is replaced by any entry whose distance in both
-	 * dimensions is smaller than the preceding entry's signed excess over the request.
+	 * dimensions is smaller than the result's.
 	 */
 	private static void setVideoPreviewSize(VideoSetting vSeeting) {
 		if (LocalVideoView.instance == null) {
@@ -181,10 +181,10 @@ public class UpdateMeetingInfo {
 		if (previewSizes != null) {
 			Log.v(TAG, "-----------previewSizes.size=" + previewSizes.size());
 			boolean bSetPreviewSize = false;
-			int plusWi = 0;
-			int plusHi = 0;
 			int resultWi = previewSizes.get(0).width;
 			int resultHi = previewSizes.get(0).height;
+			int plusWi = Math.abs(resultWi - vSeeting.nWidth);
+			int plusHi = Math.abs(resultHi - vSeeting.nHeight);
 			for (int i = 0; i < previewSizes.size(); i++) {
 				Camera.Size s = previewSizes.get(i);
 				
@@ -195,9 +195,9 @@ public class UpdateMeetingInfo {
 						&& Math.abs(s.height - vSeeting.nHeight) < plusHi) {
 					resultWi = s.width;
 					resultHi = s.height;
+					plusWi = Math.abs(s.width - vSeeting.nWidth);
+					plusHi = Math.abs(s.height - vSeeting.nHeight);
 				}
-				plusWi = s.width - vSeeting.nWidth;
-				plusHi = s.height - vSeeting.nHeight;
 
 				if (s.width == vSeeting.nWidth && s.height == vSeeting.nHeight) {
 					bSetPreviewSize = true;

@@ -23,7 +23,6 @@ import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -172,6 +171,8 @@ public class MainActivity extends Activity implements MainBaseEvent {
 
     private void initUserList() {
         ListView lv = (ListView) findViewById(R.id.main_user_list);
+        userAdapter = new UserListAdapter(this, userList);
+        lv.setAdapter(userAdapter);
         showUsers();
         // A tap on a user lists that user's cameras, each opening or closing its channel.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,30 +181,29 @@ public class MainActivity extends Activity implements MainBaseEvent {
                 showCameraList((RoomUserInfo) userAdapter.getItem(position));
             }
         });
-        ((EditText) findViewById(R.id.main_user_search)).addTextChangedListener(new SearchWatcher(() -> userAdapter.getFilter()));
+        ((EditText) findViewById(R.id.main_user_search)).addTextChangedListener(new SearchWatcher(userAdapter));
     }
 
+    /** Each change of the users is handed to the adapter, filtered by the search text. */
     private void showUsers() {
-        userAdapter = showFiltered(new UserListAdapter(this, userList), R.id.main_user_list, R.id.main_user_search);
+        userAdapter.setUsers(userList);
+        filterBySearch(userAdapter, R.id.main_user_search);
     }
 
-    /**
-     * The list adapters' filters keep the list they first saw, so each change of the users or the
-     * groups gets a new adapter, filtered by the search text.
-     */
-    private <A extends ListAdapter & Filterable> A showFiltered(A adapter, int listId, int searchId) {
-        ((ListView) findViewById(listId)).setAdapter(adapter);
+    private void filterBySearch(Filterable adapter, int searchId) {
         adapter.getFilter().filter(((EditText) findViewById(searchId)).getText());
-        return adapter;
     }
 
     private void initGroupList() {
+        groupAdapter = new GroupListAdapter(this, groupRoomList);
+        ((ListView) findViewById(R.id.main_group_list)).setAdapter(groupAdapter);
         showGroups();
-        ((EditText) findViewById(R.id.main_group_search)).addTextChangedListener(new SearchWatcher(() -> groupAdapter.getFilter()));
+        ((EditText) findViewById(R.id.main_group_search)).addTextChangedListener(new SearchWatcher(groupAdapter));
     }
 
     private void showGroups() {
-        groupAdapter = showFiltered(new GroupListAdapter(this, groupRoomList), R.id.main_group_list, R.id.main_group_search);
+        groupAdapter.setGroupRoomList(groupRoomList);
+        filterBySearch(groupAdapter, R.id.main_group_search);
     }
 
     private void initFileList() {
