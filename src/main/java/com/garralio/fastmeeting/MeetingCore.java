@@ -633,9 +633,7 @@ public class MeetingCore {
                                 break;
                             } else if (u.bDataState == 2) {
                                 if (state == 2) {
-                                    // nMediaID is the field last written by case 206, not the ID
-                                    // of this channel. It is 0 until a 206 message arrives.
-                                    mainEvent.OnDataStateUpdate(u, nMediaID);
+                                    mainEvent.OnDataStateUpdate(u, u.videoChannelList.get(i).bID);
                                     break;
                                 }
                             }
@@ -652,8 +650,7 @@ public class MeetingCore {
                     // is 2.
                     int m_nMediaID = msg.arg2 & 0xFF;
                     int m_nState = msg.arg2 >> 8 & 0xFF;
-                    // This stores the media ID in the nMediaID field. Case 205 later passes that
-                    // stored value to OnDataStateUpdate, so 205 sees whatever 206 stored last.
+                    // This stores the media ID in the nMediaID field.
                     setnMediaID(m_nMediaID);
                     RoomUserInfo u = mainEvent.OnGetUser(msg.arg1);
                     if (u != null) {
@@ -860,12 +857,13 @@ public class MeetingCore {
                     try {
                         // appStep must be 6 before switchGroupRoom so that the result-100 message
                         // that follows takes the group-room branch. Any exception here is
-                        // swallowed.
+                        // only logged.
                         appStep = 6;
                         GetInstance().stopView();
                         GetInstance().switchGroupRoom(msg.arg1);
                         mainEvent.OnSwitchGroupRoom(msg.arg1);
                     } catch (Exception e) {
+                        Log.e(TAG, "252 switchGroupRoom exception", e);
                     }
                 }
                 break;

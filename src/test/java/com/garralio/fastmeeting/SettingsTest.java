@@ -58,6 +58,21 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aCodecPushedBeforeAnyVideoSettingKeepsTheDefaultSize() {
+        MainActivity room = enterWeeklySync();
+        AudioSetting audio = new AudioSetting();
+        audio.nCodec = 7;
+        MeetingServer.pushAudioSetting(audio);
+        idle();
+        MainTopRightSetting s = open(room);
+        ((SeekBar) s.findViewById(R.id.sett_bit_seekbar_frame)).setProgress(12);
+        s.setting_back(null);
+        assertEquals(320, MeetingServer.videoSetting(9).nWidth);
+        assertEquals(240, MeetingServer.videoSetting(9).nHeight);
+        assertEquals(12, MeetingServer.videoSetting(9).nFrameRate);
+    }
+
+    @Test
     public void compositeModeDefaultsAndCaps() {
         ConfigEntity c = new ConfigEntity();
         c.IsSaveDefaultServer = c.serverLoginMode = true;

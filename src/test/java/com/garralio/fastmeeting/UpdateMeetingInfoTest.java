@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.garralio.fastmeeting.adapter.LocalVideoView;
 import com.garralio.fastmeeting.domain.ConfigEntity;
 import com.garralio.fastmeeting.engine.ConfigService;
 import com.garralio.fastmeeting.engine.UpdateMeetingInfo;
@@ -24,6 +25,20 @@ public class UpdateMeetingInfoTest extends AppTestBase {
             UpdateMeetingInfo.seetingAudio(c);
             assertEquals(c.audioNCodec, ids[i], MeetingServer.audioSetting().nCodec);
         }
+    }
+
+    @Test
+    public void pushedVideoSettingIsSavedWithoutALocalView() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        LocalVideoView.instance = null;
+        VideoSetting v = new VideoSetting();
+        v.nWidth = 352;
+        v.nHeight = 288;
+        v.nFrameRate = 8;
+        v.nBitrate = 96000;
+        UpdateMeetingInfo.OnSetVedioPrama(v, ctx);
+        assertEquals("352*288", ConfigService.LoadConfig(ctx).vedioSize);
+        assertEquals(16, MeetingServer.videoSetting(9).nKeyFrameInterval);
     }
 
     @Test

@@ -81,8 +81,9 @@ public class UpdateMeetingInfo {
 			vSeeting.nFrameRate = configEntity.vedioFrameRate;
 			// Converts kbit/s to bit/s, for example 256 → 256000.
 			vSeeting.nBitrate = (configEntity.vedioBitrate) * 1000;
-			// vedioSize must be "W*H". An empty string fails to parse here.
-			String[] size = configEntity.vedioSize.split("\\*");
+			// vedioSize is "W*H". Empty, when a codec was saved before any video setting, it keeps
+			// the presets' 320*240.
+			String[] size = ("".equals(configEntity.vedioSize) ? "320*240" : configEntity.vedioSize).split("\\*");
 			vSeeting.nWidth = Integer.valueOf(size[0]);
 			vSeeting.nHeight = Integer.valueOf(size[1]);
 			vSeeting.nCodec = 6;
@@ -151,7 +152,8 @@ public class UpdateMeetingInfo {
 		setVideoPreviewSize(setting);
 		setting.nKeyFrameInterval = setting.nFrameRate * 2;
 		MeetingCore.GetInstance().setVideoSetting(setting, 9);
-		LocalVideoView.instance.reSetVedioPrama(setting);
+		if (LocalVideoView.instance != null)
+			LocalVideoView.instance.reSetVedioPrama(setting);
 
 		ConfigEntity configEntity = ConfigService.LoadConfig(context);
 		configEntity.vedioFrameRate = setting.nFrameRate;

@@ -187,8 +187,8 @@ public class DoubleTouch implements View.OnTouchListener {
 						}
 						if (flag == 1) {
 
-							Bitmap bmMettingBg = BitmapFactory.decodeStream(context.getResources().openRawResource(
-									R.drawable.meeting_bg));
+							Bitmap bmMettingBg = BitmapFactory.decodeResource(context.getResources(),
+									R.drawable.meeting_bg);
 							Bitmap resizedBitmap = MeetingUtil.scaleImg(bmMettingBg, ScreenInfo.WIDTH,
 									ScreenInfo.HEIGHT);
 							drawableBG = new BitmapDrawable(context.getResources(), resizedBitmap);
@@ -341,7 +341,9 @@ public class DoubleTouch implements View.OnTouchListener {
 					for (int j = 0; j < ScreenInfo.DisplayMode; j++) {
 						Log.v("DoubleClick", "j=" + j);
 
-						if (flayouts[j] == clickView && j != location) {
+						// Only tiles that hold both their children (video and name) swap them.
+						if (flayouts[j] == clickView && j != location && flayouts[j].getChildCount() > 1
+								&& flayouts[location].getChildCount() > 1) {
 							Log.v("DoubleClick", "Begin Exchange src location =" + j);
 							// Both children of each tile are captured before their layouts are
 							// cleared, then re-added crosswise.
@@ -444,6 +446,12 @@ public class DoubleTouch implements View.OnTouchListener {
 
 			MainActivity.instance.showTopBar();
 
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture swaps nothing, but its floating copy goes as on up.
+			mIsLongPressed = false;
+			isfirstMove = true;
+			stopDrag();
 			break;
 		case MotionEvent.ACTION_MOVE:
 

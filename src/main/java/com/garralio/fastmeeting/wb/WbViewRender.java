@@ -12,7 +12,7 @@ import com.garralio.fastmeeting.MeetingCore;
 public class WbViewRender extends Thread {
 	private SurfaceView view;
 	private long m_lWBID;
-	public boolean isRun = false;
+	public volatile boolean isRun = false;
 	public boolean isHSV = false;
 
 	public WbViewRender(SurfaceView view, long lWBID,boolean isHSV) {
