@@ -75,6 +75,22 @@ public class AccountLoginTest extends AppTestBase {
     }
 
     @Test
+    public void roomsThatArriveAfterAnEmptyListOpensAreListed() {
+        SelectRoomActivity rooms = Robolectric.buildActivity(SelectRoomActivity.class).setup().get();
+        RoomInfoList later = new RoomInfoList();
+        for (String name : new String[]{"Weekly Sync", "Board Meeting"}) {
+            RoomInfo room = new RoomInfo();
+            room.strRoomName = name;
+            later.lsRoomInfo.add(room);
+        }
+        rooms.OnMettingGetRoomListMessage(later);
+        idle();
+        ListView list = rooms.findViewById(R.id.room_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Board Meeting", ((RoomInfo) list.getAdapter().getItem(0)).strRoomName);
+    }
+
+    @Test
     public void rememberedNameAndPasswordAreRestoredOnlyWithTheSwitchOn() {
         login("demo", "demo");
         AccountLogin again = Robolectric.buildActivity(AccountLogin.class).setup().get();

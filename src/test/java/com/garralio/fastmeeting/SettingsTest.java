@@ -87,6 +87,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals("352*288", text(s, R.id.sett_video_title));
         assertEquals("15fps", text(s, R.id.sett_frame_title));
         assertEquals("256kbps", text(s, R.id.sett_bit_title));
+        // Left untouched, the capped values are what is saved.
+        s.setting_back(null);
+        ConfigEntity saved = ConfigService.LoadConfig(s);
+        assertEquals(15, saved.vedioFrameRate);
+        assertEquals(256, saved.vedioBitrate);
     }
 
     @Test

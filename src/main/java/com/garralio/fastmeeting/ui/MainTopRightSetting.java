@@ -39,7 +39,7 @@ public class MainTopRightSetting extends Activity {
     private TextView tvVideoShow;
     private SeekBar seekbarFrame, seekbarBit;
     /**
-     * Set in onCreate to the most recently created settings screen.
+     * Set in onCreate to the most recently created settings screen, cleared when it is destroyed.
      */
     public static MainTopRightSetting instance = null;
     private AlertDialog.Builder builderVideo = null;
@@ -93,6 +93,7 @@ public class MainTopRightSetting extends Activity {
                 tvVideo.setText(itemsVideo[1]);
                 tvVideoShow.setText(itemsVideoShow[1]);
                 // 设置帧率和码率默认值+5帧率+64码率
+                tvFrame.setText("5" + getString(R.string.sys_set_dw));
                 tvBit.setText("64" + UNIT_BIT);
                 tvAudio.setText(items[1]);
                 // 设置进度条默认值
@@ -110,6 +111,7 @@ public class MainTopRightSetting extends Activity {
                 tvVideo.setText(itemsVideo[1]);
                 tvVideoShow.setText(itemsVideoShow[1]);
                 // 设置帧率和码率默认值+10帧率+128码率
+                tvFrame.setText("10" + getString(R.string.sys_set_dw));
                 tvBit.setText("128" + UNIT_BIT);
                 tvAudio.setText(items[2]);
                 // 设置进度条默认值
@@ -131,8 +133,6 @@ public class MainTopRightSetting extends Activity {
             tvBit.setText(configEntity.vedioBitrate + UNIT_BIT);
             tvAudio.setText(configEntity.audioNCodec);
 
-            seekbarFrame.setProgress(configEntity.vedioFrameRate);
-            seekbarBit.setProgress(configEntity.vedioBitrate);
             frameValue = configEntity.vedioFrameRate;
             bitValue = configEntity.vedioBitrate;
 
@@ -143,14 +143,15 @@ public class MainTopRightSetting extends Activity {
                     tvVideo.setText("352*288");// 切换到综合模式时的默认视屏采集大小
                 }
                 // Composite mode caps the frame rate at 15 and the bitrate at 256. For example, a
-                // stored 25 frames is shown as 15. Only the label and the bar change here.
+                // stored 25 frames is shown as 15. The label, the bar and the value saved on leave
+                // change here.
                 if (configEntity.vedioFrameRate > 15) {// 帧率不能大于15
                     tvFrame.setText("15" + getString(R.string.sys_set_dw));
-                    seekbarFrame.setProgress(15);
+                    frameValue = 15;
                 }
                 if (configEntity.vedioBitrate > 256) {// 比特率不能大于256
                     tvBit.setText("256" + UNIT_BIT);
-                    seekbarBit.setProgress(256);
+                    bitValue = 256;
                 }
 
                 seekbarFrame.setMax(Integer.valueOf(SystemInitor.getInstance().getFrameRateMaxComposite()));
@@ -159,6 +160,10 @@ public class MainTopRightSetting extends Activity {
                 seekbarFrame.setMax(Integer.valueOf(SystemInitor.getInstance().getFrameRateMaxStandard()));
                 seekbarBit.setMax(Integer.valueOf(SystemInitor.getInstance().getBitRateMaxStandard()));
             }
+            // The bars are placed once their maximums are set, so no value is clamped to the
+            // layout's maximum.
+            seekbarFrame.setProgress(frameValue);
+            seekbarBit.setProgress(bitValue);
         }
 
         seekbarFrame.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -420,6 +425,14 @@ public class MainTopRightSetting extends Activity {
             finish();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**

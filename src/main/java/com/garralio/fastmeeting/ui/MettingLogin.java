@@ -205,6 +205,9 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
             mDialog.dismiss();
             mDialog = null;
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }

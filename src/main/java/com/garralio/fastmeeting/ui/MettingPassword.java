@@ -168,6 +168,7 @@ public class MettingPassword extends Activity implements MeetingBaseEvent {
 			MeetingCore.appStep = 0;
 			MeetingCore.roomState = 1;
 			finish();
+			return;
 		}
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}

@@ -61,15 +61,15 @@ public class SelectRoomActivity extends Activity {
 		mActivities.add(this);
 		data.clear();
 		listView = (ListView) findViewById(R.id.room_list);
-		// Without a preset list, no adapter is attached here.
+		// Without a preset list, the adapter starts empty and the handler fills it.
 		if (lsRoom != null) {
 			listView.setVisibility(View.VISIBLE);
 			data.addAll(lsRoom.lsRoomInfo);
 			// 排序
 			Collections.sort(data, comp);
-			adapter = new RoomListAdapter(this, data);
-			listView.setAdapter(adapter);
 		}
+		adapter = new RoomListAdapter(this, data);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

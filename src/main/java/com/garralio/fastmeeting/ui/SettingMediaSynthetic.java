@@ -36,6 +36,8 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 	private static int bitValue;
 	private static final String UNIT_BIT = "kbps";
 	private static AVMixSetting setting;
+	// The codec label shown for the fetched setting; setting_back compares the current label with it.
+	private static String shownAudio;
 	public static SettingMediaSynthetic instance;
 	private static final int SHOW = 1;
 	private static final String TAG = "SettingMediaSynthetic";
@@ -160,7 +162,8 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 							tempNcodec=6;
 							break;
 					}
-						tvAudio.setText(tempNcodec+"K Codec");
+						shownAudio = tempNcodec+"K Codec";
+						tvAudio.setText(shownAudio);
 					//根据nVideoWidth，nVideoHeight设置，视频采集大小
 					tvVideo.setText(setting.nVideoWidth+"*"+setting.nVideoHeight);
 					//根据nVideoFrameRate设置帧率
@@ -229,7 +232,7 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 				flag = true;
 				setting.nVideoBitrate = bitValue*1000;
 			}
-			if (!tvAudio.getText().equals(setting.nAudioEncoderID+"K Codec")) {
+			if (!tvAudio.getText().toString().equals(shownAudio)) {
 				flag = true;
 				// The number before "K" in the label picks the encoder ID. For example, "12K
 				// Codec" gives 12, which maps to ID 9.
