@@ -12,6 +12,8 @@ import com.garralio.fastmeeting.ui.SettingMediaSynthetic;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+
 public class MediaMixSettingTest extends AppTestBase {
 
     /** Waits for the screen's worker thread to fetch the setting, then shows it. */
@@ -42,5 +44,15 @@ public class MediaMixSettingTest extends AppTestBase {
         assertEquals(20, sent.nVideoKeyFrameInterval);
         assertEquals(256000, sent.nVideoBitrate);
         assertEquals(352, sent.nVideoWidth);
+
+        // Opened again and left while the server, held here, has not answered: it closes and
+        // sends nothing.
+        s.click_media(null);
+        synchronized (MeetingServer.class) {
+            mix = next(s, SettingMediaSynthetic.class);
+            mix.setting_back(null);
+        }
+        assertTrue(mix.isFinishing());
+        assertEquals(1, Collections.frequency(MeetingServer.calls(), "setAVMixSetting"));
     }
 }

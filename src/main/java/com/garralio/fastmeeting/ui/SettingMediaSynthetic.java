@@ -58,6 +58,8 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 		itemsVideo= SystemInitor.toStringArray(SystemInitor.getInstance().getVideosizeStandard());
 		findViewById(R.id.systemmedia).setBackgroundResource(R.drawable.settings_background);
 		instance = this;
+		// Each opening waits for its own fetched setting.
+		setting = null;
 		MeetingCore.GetInstance().SeetingBaseEvent(this);
 		tvAudio = (TextView) this.findViewById(R.id.sett_audio_title);
 		tvVideo = (TextView) this.findViewById(R.id.sett_media_vedio_title);
@@ -217,8 +219,12 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 		
 		//返回
 		public void setting_back(View view){
-			// This method reads setting, so it relies on onGetAVMixSetting having stored it first.
-			// setAVMixSetting is called only when at least one field changed.
+			// This method reads setting, which onGetAVMixSetting stores; left before it arrived, the
+			// screen only closes. setAVMixSetting is called only when at least one field changed.
+			if (setting == null) {
+				this.finish();
+				return;
+			}
 			boolean flag = false;
 			if(setting.nVideoFrameRate != frameValue){
 				flag = true;
