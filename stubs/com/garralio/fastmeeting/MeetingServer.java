@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.SurfaceView;
 
+import com.garralio.fastmeeting.domain.message;
 import com.garralio.fastmeeting.util.ProtocolError;
 
 import org.robolectric.RuntimeEnvironment;
@@ -205,7 +206,7 @@ public final class MeetingServer {
         }
         syncFirstVideo(u);
         r.users.add(u);
-        post(200, u.nUserID, 0, null);
+        post(message.FSMC_MSG_USERENTER, u.nUserID, 0, null);
         return u.nUserID;
     }
 
@@ -223,21 +224,21 @@ public final class MeetingServer {
         }
         r.users.remove(u);
         if (r.group && mainRoom != null) mainRoom.users.remove(u);
-        post(202, userId, media & 0xFF, null);
+        post(message.FSMC_MSG_USERLEAVE, userId, media & 0xFF, null);
     }
 
     /** An offline user of the app's current room comes online (201). */
     public static synchronized void userComesOnline(int userId) {
         fresh();
         requireUser(userId).bUserState = RoomUserInfo.USERSTATE_ONLINE;
-        post(201, userId, 0, null);
+        post(message.FSMC_MSG_USERONLINE, userId, 0, null);
     }
 
     /** The chairman gives a user of the app's current room a right, 1..3 (212, arg2 = the right). */
     public static synchronized void setUserRight(int userId, int right) {
         fresh();
         requireUser(userId).bUserRight = right;
-        post(212, userId, right, null);
+        post(message.FSMC_MSG_USERRIGHT, userId, right, null);
     }
 
     /** A participant becomes the speaker: data state 2 (205), then its first camera channel on (206). */
@@ -245,12 +246,12 @@ public final class MeetingServer {
         fresh();
         RoomUserInfo u = requireUser(userId);
         u.bDataState = 2;
-        post(205, userId, 2, null);
+        post(message.FSMC_MSG_USERDATASTATE, userId, 2, null);
         if (!u.videoChannelList.isEmpty()) {
             RoomUserInfo.VideoChannel ch = u.videoChannelList.get(0);
             ch.bState = 2;
             syncFirstVideo(u);
-            post(206, userId, (2 << 8) | (ch.bID & 0xFF), null);
+            post(message.FSMC_MSG_USERVIDEOSTATE, userId, (2 << 8) | (ch.bID & 0xFF), null);
         }
     }
 
@@ -261,12 +262,12 @@ public final class MeetingServer {
         for (RoomUserInfo.VideoChannel ch : u.videoChannelList) {
             if (ch.bState != 0) {
                 ch.bState = 0;
-                post(206, userId, ch.bID & 0xFF, null);
+                post(message.FSMC_MSG_USERVIDEOSTATE, userId, ch.bID & 0xFF, null);
             }
         }
         syncFirstVideo(u);
         u.bDataState = 0;
-        post(205, userId, 0, null);
+        post(message.FSMC_MSG_USERDATASTATE, userId, 0, null);
     }
 
     /** A participant turns one camera channel (bID) on or off (206 with state 2 or 0). */
@@ -278,7 +279,7 @@ public final class MeetingServer {
         int state = on ? 2 : 0;
         ch.bState = state;
         syncFirstVideo(u);
-        post(206, userId, (state << 8) | (mediaId & 0xFF), null);
+        post(message.FSMC_MSG_USERVIDEOSTATE, userId, (state << 8) | (mediaId & 0xFF), null);
     }
 
     /** A participant chats: public when dstUserId is 0; 260 reaches the app when its user is an addressee. */
@@ -297,7 +298,7 @@ public final class MeetingServer {
         }
         if (localUser != null && (dstUserId == 0 || dstUserId == localUser.nUserID)
                 && srcUserId != localUser.nUserID) {
-            post(260, 0, 0, chat(srcUserId, dstUserId, text));
+            post(message.FSMC_MSG_CHATMSG, 0, 0, chat(srcUserId, dstUserId, text));
         }
         return m;
     }
@@ -307,7 +308,7 @@ public final class MeetingServer {
         fresh();
         RoomUserInfo u = requireUser(userId);
         u.bEnableChat = enabled ? 1 : 0;
-        post(217, userId, u.bEnableChat, null);
+        post(message.FSMC_MSG_USERENABLECHAT, userId, u.bEnableChat, null);
     }
 
     /** The chairman kicks the app's user (213, arg1 = its id); the server drops it from the room. */
@@ -315,14 +316,14 @@ public final class MeetingServer {
         fresh();
         int id = localUserId();
         leaveRooms();
-        post(213, id, 0, null);
+        post(message.FSMC_MSG_USERKICKED, id, 0, null);
     }
 
     /** The room closes (238, arg1 = reason 0); the server drops the app's user from it. */
     public static synchronized void closeRoom() {
         fresh();
         leaveRooms();
-        post(238, 0, 0, null);
+        post(message.FSMC_MSG_ROOMCLOSED, 0, 0, null);
     }
 
     /** The chairman locks or unlocks a room: entering a locked one posts 105 (arg1 4), then 100 RESULT_ROOMLOCKED. */
@@ -336,7 +337,7 @@ public final class MeetingServer {
         fresh();
         leaveRooms();
         endSession();
-        post(102, 0, 0, null);
+        post(message.FSMC_MSG_SESSIONCLOSED, 0, 0, null);
     }
 
     // =====================================================================================
@@ -363,8 +364,8 @@ public final class MeetingServer {
             g.users.add(u);
         }
         groups.put(g.id, g);
-        post(250, 0, 0, groupInfo(g));
-        for (RoomUserInfo u : g.users) post(214, u.nUserID, 2, null);
+        post(message.FSMC_MSG_CREATEGROUPROOM, 0, 0, groupInfo(g));
+        for (RoomUserInfo u : g.users) post(message.FSMC_MSG_USERGROUPSTATE, u.nUserID, 2, null);
         return g.id;
     }
 
@@ -375,14 +376,14 @@ public final class MeetingServer {
     public static synchronized void closeGroupRoom(int groupId) {
         fresh();
         Room g = groups.remove(groupId);
-        post(251, groupId, 0, null);
+        post(message.FSMC_MSG_CLOSEGROUPROOM, groupId, 0, null);
         if (g == null) return;
-        for (RoomUserInfo u : g.users) post(214, u.nUserID, 0, null);
+        for (RoomUserInfo u : g.users) post(message.FSMC_MSG_USERGROUPSTATE, u.nUserID, 0, null);
         if (currentRoom == g) {
             g.users.remove(localUser);
             currentRoom = mainRoom;
-            post(253, 0, 0, null);
-            post(100, ProtocolError.RESULT_SUCCESS, 0, null);
+            post(message.FSMC_MSG_ENTERMAINROOM, 0, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_SUCCESS, 0, null);
         }
     }
 
@@ -395,13 +396,13 @@ public final class MeetingServer {
         fresh();
         AudioSetting a = new AudioSetting();
         a.nCodec = setting.nCodec;
-        post(215, 0, 0, a);
+        post(message.FSMC_MSG_SETAUDIOPARAM, 0, 0, a);
     }
 
     /** The server pushes video parameters (216, obj = a copy). */
     public static synchronized void pushVideoSetting(VideoSetting setting) {
         fresh();
-        post(216, 0, 0, copy(setting));
+        post(message.FSMC_MSG_SETVIDEOPARAM, 0, 0, copy(setting));
     }
 
     /** The server pushes a video window mode (254, obj = RoomWndState with bMode 1/4/6/9 and bDataActive). */
@@ -410,7 +411,7 @@ public final class MeetingServer {
         RoomWndState s = new RoomWndState();
         s.bMode = mode;
         s.bDataActive = dataActive;
-        post(254, 0, 0, s);
+        post(message.FSMC_MSG_ROOMWNDCHANAGED, 0, 0, s);
     }
 
     // =====================================================================================
@@ -432,13 +433,13 @@ public final class MeetingServer {
         fresh();
         RoomUserInfo u = currentUser(userId);
         if (u != null) u.bVNCState = state;
-        post(207, userId, state, null);
+        post(message.FSMC_MSG_USERVNCSTATE, userId, state, null);
     }
 
     /** A user asks another for control of a shared screen (218: arg1 src, arg2 dst, obj state). */
     public static synchronized void askForControl(int srcUserId, int dstUserId, String state) {
         fresh();
-        post(218, srcUserId, dstUserId, state);
+        post(message.FSMC_MSG_USERVNCCONTROL, srcUserId, dstUserId, state);
     }
 
     /** Calls the app made to the screen-share view (setView, stopView, zoomViewSize, moveViewPos). */
@@ -459,9 +460,9 @@ public final class MeetingServer {
         w.total = Math.max(1, pages);
         w.current = 1;
         whiteboards.put(w.id, w);
-        post(2010, w.id, w.docType, name);
-        post(2013, w.id, w.total, null);
-        post(2014, w.id, w.current, null);
+        post(message.FSMC_MSG_WB_ADD, w.id, w.docType, name);
+        post(message.FSMC_MSG_WB_TOTALPAGE, w.id, w.total, null);
+        post(message.FSMC_MSG_WB_CURRPAGE, w.id, w.current, null);
         return w.id;
     }
 
@@ -471,14 +472,14 @@ public final class MeetingServer {
         Whiteboard w = requireWb(wbId);
         if (page < 1 || page > w.total) throw new IllegalArgumentException("page " + page + " of " + w.total);
         w.current = page;
-        post(2014, wbId, page, null);
+        post(message.FSMC_MSG_WB_CURRPAGE, wbId, page, null);
     }
 
     /** A participant selects a whiteboard (2012). */
     public static synchronized void selectWhiteboard(int wbId) {
         fresh();
         requireWb(wbId);
-        post(2012, wbId, 0, null);
+        post(message.FSMC_MSG_WB_SELECT, wbId, 0, null);
     }
 
     /** A participant closes a whiteboard (2011). */
@@ -486,7 +487,7 @@ public final class MeetingServer {
         fresh();
         requireWb(wbId);
         whiteboards.remove(wbId);
-        post(2011, wbId, 0, null);
+        post(message.FSMC_MSG_WB_CLOSE, wbId, 0, null);
     }
 
     /** How many times the app called wbDraw for a whiteboard. */
@@ -505,7 +506,7 @@ public final class MeetingServer {
         fresh();
         FileListItem item = newItem("file", name, parentGuid);
         files.put(item.strGuidFile, item);
-        post(350, 0, 0, copy(item));
+        post(message.FSMC_MSG_ADDFILE, 0, 0, copy(item));
         return copy(item);
     }
 
@@ -513,7 +514,7 @@ public final class MeetingServer {
     public static synchronized void deleteFile(String guid) {
         fresh();
         files.remove(guid);
-        post(351, 0, 0, guid);
+        post(message.FSMC_MSG_DELFILE, 0, 0, guid);
     }
 
     /** A participant renames a shared file's display name (354: arg1 result 0, or 1 when unknown; obj = item). */
@@ -521,11 +522,11 @@ public final class MeetingServer {
         fresh();
         FileListItem item = files.get(guid);
         if (item == null) {
-            post(354, 1, 0, unknownItem(guid));
+            post(message.FSMC_MSG_RENAME, 1, 0, unknownItem(guid));
             return;
         }
         item.strFileDispalyName = newDisplayName;
-        post(354, ProtocolError.RESULT_SUCCESS, 0, copy(item));
+        post(message.FSMC_MSG_RENAME, ProtocolError.RESULT_SUCCESS, 0, copy(item));
     }
 
     /** A participant moves a shared file under another dir (355: arg1 result 0, or 1 when unknown; obj = item). */
@@ -533,11 +534,11 @@ public final class MeetingServer {
         fresh();
         FileListItem item = files.get(guid);
         if (item == null) {
-            post(355, 1, 0, unknownItem(guid));
+            post(message.FSMC_MSG_MOVEFILE, 1, 0, unknownItem(guid));
             return;
         }
         item.strGuidParent = newParentGuid == null ? "" : newParentGuid;
-        post(355, ProtocolError.RESULT_SUCCESS, 0, copy(item));
+        post(message.FSMC_MSG_MOVEFILE, ProtocolError.RESULT_SUCCESS, 0, copy(item));
     }
 
     /** A participant adds a dir under a parent guid ("" for the root) (352); returns the item. */
@@ -545,7 +546,7 @@ public final class MeetingServer {
         fresh();
         FileListItem item = newItem("dir", name, parentGuid);
         files.put(item.strGuidFile, item);
-        post(352, 0, 0, copy(item));
+        post(message.FSMC_MSG_ADDDIR, 0, 0, copy(item));
         return copy(item);
     }
 
@@ -553,7 +554,7 @@ public final class MeetingServer {
     public static synchronized void deleteDir(String guid) {
         fresh();
         removeTree(guid);
-        post(353, 0, 0, guid);
+        post(message.FSMC_MSG_DELDIR, 0, 0, guid);
     }
 
     // =====================================================================================
@@ -677,18 +678,18 @@ public final class MeetingServer {
         leaveRooms();
         endSession();
         if (!validAddress(strServer)) {
-            post(101, 0, 0, null);
+            post(message.FSMC_MSG_SESSIONCREATEFAILED, 0, 0, null);
             return 0;
         }
         Account a = strUser == null ? null : accounts.get(strUser);
         if (a == null) {
-            post(100, ProtocolError.RESULT_USERNOTEXIST, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_USERNOTEXIST, 0, null);
         } else if (!a.password.equals(strPwd)) {
-            post(100, ProtocolError.RESULT_VERIFYFAILED, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_VERIFYFAILED, 0, null);
         } else {
             account = a;
             session = true;
-            post(100, ProtocolError.RESULT_SUCCESS, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_SUCCESS, 0, null);
         }
         return 0;
     }
@@ -709,7 +710,7 @@ public final class MeetingServer {
                 if (r.accounts.contains(account.name)) list.lsRoomInfo.add(roomInfo(r));
             }
         }
-        post(104, 0, 0, list);
+        post(message.FSMC_MSG_ROOMLIST, 0, 0, list);
         return 0;
     }
 
@@ -730,7 +731,7 @@ public final class MeetingServer {
         call("startupRoom");
         Room r = loginRoom;
         if (r == null || (account != null && !r.accounts.contains(account.name))) {
-            post(100, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
         } else {
             admit(r, null);
         }
@@ -746,14 +747,14 @@ public final class MeetingServer {
         leaveRooms();
         endSession();
         if (!validAddress(strAddress)) {
-            post(101, 0, 0, null);
+            post(message.FSMC_MSG_SESSIONCREATEFAILED, 0, 0, null);
             return 0;
         }
         session = true;
         guestNickname = strUser;
         Room r = rooms.get(nPort);
         if (r == null) {
-            post(100, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
             return 0;
         }
         String remembered = strRoomNo;
@@ -772,9 +773,9 @@ public final class MeetingServer {
             enter(r);
         } else if (++wrongPasswords >= MAX_PASSWORD_TRIES) {
             awaitingPassword = null;
-            post(100, ProtocolError.RESULT_VERIFYFAILED, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_VERIFYFAILED, 0, null);
         } else {
-            post(261, 0, 0, null);
+            post(message.FSMC_MSG_INPUTPASSWORD, 0, 0, null);
         }
     }
 
@@ -805,9 +806,9 @@ public final class MeetingServer {
         fresh();
         call("enterRoom");
         if (currentRoom == null || localUser == null) return -1;
-        post(200, localUser.nUserID, 0, null);
+        post(message.FSMC_MSG_USERENTER, localUser.nUserID, 0, null);
         for (RoomUserInfo u : currentRoom.users) {
-            if (u != localUser && u.bUserState == RoomUserInfo.USERSTATE_ONLINE) post(200, u.nUserID, 0, null);
+            if (u != localUser && u.bUserState == RoomUserInfo.USERSTATE_ONLINE) post(message.FSMC_MSG_USERENTER, u.nUserID, 0, null);
         }
         return 0;
     }
@@ -817,7 +818,7 @@ public final class MeetingServer {
         call("reqOfflineUserList");
         if (currentRoom == null) return;
         for (RoomUserInfo u : currentRoom.users) {
-            if (u.bUserState == RoomUserInfo.USERSTATE_OFFLINE) post(200, u.nUserID, 0, null);
+            if (u.bUserState == RoomUserInfo.USERSTATE_OFFLINE) post(message.FSMC_MSG_USERENTER, u.nUserID, 0, null);
         }
     }
 
@@ -849,7 +850,7 @@ public final class MeetingServer {
     static synchronized void getAVMixSetting() {
         fresh();
         call("getAVMixSetting");
-        post(240, 0, 0, copy(avMix));
+        post(message.FSMC_MSG_AVMIXPARAMREP, 0, 0, copy(avMix));
     }
 
     static synchronized void setAVMixSetting(AVMixSetting avMixSetting) {
@@ -866,7 +867,7 @@ public final class MeetingServer {
         RoomUserInfo u = currentUser(nUserID);
         if (u == null) return;
         if (u.audioChannel.bID == nMediaID) u.audioChannel.bState = nState;
-        post(204, nUserID, ((nState & 0xFF) << 8) | (nMediaID & 0xFF), null);
+        post(message.FSMC_MSG_USERAUDIOSTATE, nUserID, ((nState & 0xFF) << 8) | (nMediaID & 0xFF), null);
     }
 
     static synchronized void setUserVideoState(int nUserID, int nMediaID, int nState) {
@@ -879,7 +880,7 @@ public final class MeetingServer {
             ch.bState = nState;
             syncFirstVideo(u);
         }
-        post(206, nUserID, ((nState & 0xFF) << 8) | (nMediaID & 0xFF), null);
+        post(message.FSMC_MSG_USERVIDEOSTATE, nUserID, ((nState & 0xFF) << 8) | (nMediaID & 0xFF), null);
     }
 
     static synchronized void sendChatMessage(int nType, int nDstUserID, String strMessage) {
@@ -918,7 +919,7 @@ public final class MeetingServer {
         RoomUserInfo u = currentUser(nUserID);
         RoomUserInfo.VideoChannel ch = u == null ? null : channel(u, nStreamID);
         if (ch == null || ch.bState != 2) {
-            post(270, OPEN_VIDEO_NOT_AVAILABLE, nUserID, null);
+            post(message.FSMC_MSG_OPENREMOTEVIDEORET, OPEN_VIDEO_NOT_AVAILABLE, nUserID, null);
         } else {
             openVideos.add(key(nUserID, nStreamID));
             videoViews.put(key(nUserID, nStreamID), view);
@@ -988,9 +989,9 @@ public final class MeetingServer {
         call("reqEnterGroupRoom(" + nRoomID + ")");
         Room g = groups.get(nRoomID);
         if (g != null && g.enableJoin == 1 && localUser != null) {
-            post(252, nRoomID, 0, null);
+            post(message.FSMC_MSG_ENTERGROUPROOM, nRoomID, 0, null);
         } else {
-            post(100, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
         }
         return 0;
     }
@@ -1000,13 +1001,13 @@ public final class MeetingServer {
         call("switchGroupRoom(" + nRoomID + ")");
         Room g = groups.get(nRoomID);
         if (g == null || localUser == null) {
-            post(100, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_ROOMNOTEXIST, 0, null);
             return -1;
         }
         if (currentRoom != null && currentRoom.group) currentRoom.users.remove(localUser);
         if (!g.users.contains(localUser)) g.users.add(0, localUser);
         currentRoom = g;
-        post(100, ProtocolError.RESULT_SUCCESS, 0, null);
+        post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_SUCCESS, 0, null);
         return 0;
     }
 
@@ -1015,8 +1016,8 @@ public final class MeetingServer {
         call("switchMainRoom");
         if (currentRoom != null && currentRoom.group) currentRoom.users.remove(localUser);
         currentRoom = mainRoom;
-        post(253, 0, 0, null);
-        post(100, ProtocolError.RESULT_SUCCESS, 0, null);
+        post(message.FSMC_MSG_ENTERMAINROOM, 0, 0, null);
+        post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_SUCCESS, 0, null);
         return 0;
     }
 
@@ -1041,7 +1042,7 @@ public final class MeetingServer {
         Whiteboard w = whiteboards.get((int) nWBID);
         if (w == null || nPage < 1 || nPage > w.total) return;
         w.current = nPage;
-        post(2014, w.id, nPage, null);
+        post(message.FSMC_MSG_WB_CURRPAGE, w.id, nPage, null);
     }
 
 
@@ -1110,17 +1111,17 @@ public final class MeetingServer {
 
     private static void admit(Room r, String rememberedPassword) {
         if (r.locked) {
-            post(105, 4, 0, null);
-            post(100, ProtocolError.RESULT_ROOMLOCKED, 0, null);
+            post(message.FSMC_MSG_STARTUPSTART, 4, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_ROOMLOCKED, 0, null);
         } else if (r.present() >= r.max) {
-            post(100, ProtocolError.RESULT_ROOMOVERFLOW, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_ROOMOVERFLOW, 0, null);
         } else if (r.noMobile) {
             // this client is a mobile one
-            post(100, ProtocolError.RESULT_ROOMOVERFLOW, 0, null);
+            post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_ROOMOVERFLOW, 0, null);
         } else if (r.password != null && !r.password.equals(rememberedPassword)) {
             awaitingPassword = r;
             wrongPasswords = 0;
-            post(261, 0, 0, null);
+            post(message.FSMC_MSG_INPUTPASSWORD, 0, 0, null);
         } else {
             enter(r);
         }
@@ -1137,7 +1138,7 @@ public final class MeetingServer {
         r.users.add(localUser);
         mainRoom = r;
         currentRoom = r;
-        post(100, ProtocolError.RESULT_SUCCESS, 0, null);
+        post(message.FSMC_MSG_ACTIONRESULT, ProtocolError.RESULT_SUCCESS, 0, null);
     }
 
     private static void leaveRooms() {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import com.garralio.fastmeeting.domain.message;
 import com.garralio.fastmeeting.engine.ChatBaseEvent;
 import com.garralio.fastmeeting.engine.MainBaseEvent;
 import com.garralio.fastmeeting.engine.MeetingBaseEvent;
@@ -440,17 +441,17 @@ public class MeetingCore {
         public void handleMessage(Message msg) {
             Log.v(TAG, "handleMessage..msg.what=" + msg.what);
             switch (msg.what) {
-                case 1:
+                case message.FSMC_MSG_POLLMSG:
                     // Native events are pulled from the native side on this handler's thread.
                     core.pollMsg();
                     break;
-                case 100: {
+                case message.FSMC_MSG_ACTIONRESULT: {
                     int nResult = msg.arg1;
                     Log.v(TAG, "Action result:" + nResult + ",appStep="
                             + appStep);
                     // A result of 0 means success. Any other value is mapped to a string resource
                     // and ends in logout.
-                    if (nResult == 0) {
+                    if (nResult == ProtocolError.RESULT_SUCCESS) {
                         // appStep routes a successful result. 1 fetches the room list and moves to
                         // 2. 3 (set by startupRoom) reports room entry. 6 and 7 (set by cases 252
                         // and 253) clear the local whiteboard and re-enter. 3, 6 and 7 all end at
@@ -504,30 +505,30 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 101:
+                case message.FSMC_MSG_SESSIONCREATEFAILED:
                     Log.w(TAG, "Session Create Failed.\n");
                     logoutApp();
                     baseEvent.OnConnectMessage();
                     break;
-                case 102:
+                case message.FSMC_MSG_SESSIONCLOSED:
                     Log.w(TAG, "Session closed.\n");
                     logoutApp();
                     baseEvent.OnConnectMessage();
                     break;
-                case 103: {
+                case message.FSMC_MSG_NEEDUPGRADE: {
                     String strUpgradeVersion = (String) msg.obj;
                     Log.w(TAG, "Client need upgrade to version"
                             + strUpgradeVersion);
                 }
                 break;
-                case 104: {
+                case message.FSMC_MSG_ROOMLIST: {
                     RoomInfoList lsRoom = (RoomInfoList) msg.obj;
                     if (baseEvent != null) {
                         baseEvent.OnMettingGetRoomListMessage(lsRoom);
                     }
                     break;
                 }
-                case 105: {
+                case message.FSMC_MSG_STARTUPSTART: {
                     int state = msg.arg1;
                     // Only state 4 is acted on. Other states are ignored.
                     if (state == 4) {
@@ -536,7 +537,7 @@ public class MeetingCore {
                 }
                 break;
 
-                case 200: {
+                case message.FSMC_MSG_USERENTER: {
                     // 新用户加入
                     RoomUserInfo u2 = core.getUserInfo(msg.arg1);
                     if (u2 != null) {
@@ -545,7 +546,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 201: {
+                case message.FSMC_MSG_USERONLINE: {
                     // 用户上线
                     RoomUserInfo u2 = core.getUserInfo(msg.arg1);
                     if (u2 != null) {
@@ -554,7 +555,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 202: {
+                case message.FSMC_MSG_USERLEAVE: {
                     // 用户离开
                     Log.v(TAG, "202->用户退出,UserName:" + msg.arg1);
                     // The low byte of arg2 holds the media ID. For example, arg2 = 0x0203 (515)
@@ -575,7 +576,7 @@ public class MeetingCore {
 
                 }
                 break;
-                case 203: {
+                case message.FSMC_MSG_USERAVINFO: {
                     // 203  触发后只用更新用户列表
 
                     RoomUserInfo u2 = core.getUserInfo(msg.arg1);
@@ -586,7 +587,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 204: {
+                case message.FSMC_MSG_USERAUDIOSTATE: {
                     try {
                         // arg2 packs the media ID in bits 0 to 7 and the state in bits 8 to 15.
                         // Shift binds tighter than &, so arg2 >> 8 & 0xFF means (arg2 >> 8) &
@@ -611,7 +612,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 205: {
+                case message.FSMC_MSG_USERDATASTATE: {
                     RoomUserInfo u = mainEvent.OnGetUser(msg.arg1);
                     if (u != null) {
                         u.bDataState = msg.arg2;
@@ -644,7 +645,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 206: {
+                case message.FSMC_MSG_USERVIDEOSTATE: {
 
                     // Same packing as case 204. For arg2 = 0x0201, the media ID is 1 and the state
                     // is 2.
@@ -677,7 +678,7 @@ public class MeetingCore {
                     mainEvent.OnNotifyDataChanged();
                 }
                 break;
-                case 207: {
+                case message.FSMC_MSG_USERVNCSTATE: {
                     RoomUserInfo u = mainEvent.OnGetUser(msg.arg1);
                     if (u != null) {
                         u.bVNCState = msg.arg2;
@@ -687,7 +688,7 @@ public class MeetingCore {
                     mainEvent.OnNotifyDataChanged();
                 }
                 break;
-                case 208: {
+                case message.FSMC_MSG_USERMEDIASHARE: {
                     // Here the audio share ID is in the low byte and the video share ID in the
                     // next byte. For arg2 = 0x0502, audio is 2 and video is 5.
                     int audioShareID = msg.arg2 & 0xFF;
@@ -701,7 +702,7 @@ public class MeetingCore {
                     mainEvent.OnNotifyDataChanged();
                 }
                 break;
-                case 210: {
+                case message.FSMC_MSG_UPADATEUSERINFO: {
                     RoomUserInfo u = core.getUserInfo(msg.arg1);
                     if (u != null) {
                         mainEvent.OnUpdateUser(u);
@@ -710,7 +711,7 @@ public class MeetingCore {
                     mainEvent.OnNotifyDataChanged();
                 }
                 break;
-                case 211: {
+                case message.FSMC_MSG_USERWBMARKSTATE: {
                     RoomUserInfo u = mainEvent.OnGetUser(msg.arg1);
                     if (u != null) {
                         u.bWBMarkState = msg.arg2;
@@ -719,7 +720,7 @@ public class MeetingCore {
                     mainEvent.OnNotifyDataChanged();
                 }
                 break;
-                case 212: {
+                case message.FSMC_MSG_USERRIGHT: {
                     RoomUserInfo u = mainEvent.OnGetUser(msg.arg1);
                     if (u != null) {
                         u.bUserRight = msg.arg2;
@@ -728,12 +729,12 @@ public class MeetingCore {
                     mainEvent.OnNotifyDataChanged();
                 }
                 break;
-                case 213:
+                case message.FSMC_MSG_USERKICKED:
                     // 本用户被踢
                     Log.w(TAG, "You are kicked,kick userid = " + msg.arg1);
                     mainEvent.exitApp();
                     break;
-                case 214:{
+                case message.FSMC_MSG_USERGROUPSTATE:{
                     RoomUserInfo u = mainEvent.OnGetUser(msg.arg1);
                     if (u != null) {
                         u.bGroupState=msg.arg2;
@@ -742,7 +743,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 215: {
+                case message.FSMC_MSG_SETAUDIOPARAM: {
                     AudioSetting audioPrama = (AudioSetting) msg.obj;
                     // The audio setting is applied natively only when present, but OnSetAudioPrama
                     // is called even when it is null.
@@ -753,7 +754,7 @@ public class MeetingCore {
                     Log.v(TAG, "215->" + ",OnSetAudioPrama:");
                 }
                 break;
-                case 216: {
+                case message.FSMC_MSG_SETVIDEOPARAM: {
                     VideoSetting vedioPrama = (VideoSetting) msg.obj;
                     // The video setting is forwarded only when present.
                     if (vedioPrama != null) {
@@ -762,7 +763,7 @@ public class MeetingCore {
                     Log.v(TAG, "216->" + ",OnSetVedioPrama:");
                 }
                 break;
-                case 217: {
+                case message.FSMC_MSG_USERENABLECHAT: {
                     RoomUserInfo u = mainEvent.OnGetUser(msg.arg1);
                     // The chat flag is stored only when a chat callback is registered, so it is
                     // left unchanged otherwise.
@@ -775,7 +776,7 @@ public class MeetingCore {
                     Log.v(TAG, "217->" + ",UserName:" + (u != null ? u.strUserName : null));
                 }
                 break;
-                case 218: {
+                case message.FSMC_MSG_USERVNCCONTROL: {
 
                     int dstuserid = msg.arg2;
                     String strState = (String) msg.obj;
@@ -787,25 +788,25 @@ public class MeetingCore {
                     mainEvent.OnNotifyDataChanged();
                 }
                 break;
-                case 232:
+                case message.FSMC_MSG_SETROOMCHAT:
                     Log.w(TAG, "Room char :" + (String) msg.obj);
                     break;
-                case 233:
+                case message.FSMC_MSG_SETROOMP2PCHAT:
                     Log.w(TAG, "Room P2P char :" + (String) msg.obj);
                     if (chatEvent != null) {
                         chatEvent.OnSetRoomP2PChat(msg.arg1);
                     }
                     break;
-                case 234:
+                case message.FSMC_MSG_SETROOMPUBCHAT:
                     Log.w(TAG, "Room PUB char :" + (String) msg.obj);
                     if (chatEvent != null) {
                         chatEvent.OnSetRoomPubChat(msg.arg1);
                     }
                     break;
-                case 236:
+                case message.FSMC_MSG_ROOMCHARMSG:
                     Log.w(TAG, "Room char msg:" + (String) msg.obj);
                     break;
-                case 238:
+                case message.FSMC_MSG_ROOMCLOSED:
                     Log.w(TAG, "Room closed,reason = " + msg.arg1);
 
                     mainEvent.OnRoomClose();
@@ -813,11 +814,11 @@ public class MeetingCore {
                     // MainActivity stay as they are.
                     logout();
                     break;
-                case 239:
+                case message.FSMC_MSG_SYSMSG:
                     Log.w(TAG, "Sys msg: " + (String) msg.obj);
                     break;
 
-                case 240: {
+                case message.FSMC_MSG_AVMIXPARAMREP: {
                     AVMixSetting avPrama = (AVMixSetting) msg.obj;
                     if (avPrama != null) {
                         settingEvent.onGetAVMixSetting(avPrama);
@@ -825,7 +826,7 @@ public class MeetingCore {
                     Log.v(TAG, "240->" + ",GetAVMixSetting:");
                 }
                 break;
-                case 250: {
+                case message.FSMC_MSG_CREATEGROUPROOM: {
                     final GroupRoomInfo info = (GroupRoomInfo) msg.obj;
                     if (info != null) {
                         // The group room is announced 5000 ms later from a new thread, not from
@@ -846,12 +847,12 @@ public class MeetingCore {
                     Log.v(TAG, "250->" + ",OnCreateGroupRoom:");
                 }
                 break;
-                case 251: {
+                case message.FSMC_MSG_CLOSEGROUPROOM: {
                     mainEvent.OnCloseGroupRoom(msg.arg1);
                     Log.v(TAG, "251->" + ",OnCloseGroupRoom:");
                 }
                 break;
-                case 252: {
+                case message.FSMC_MSG_ENTERGROUPROOM: {
                     Log.v(TAG, "252->通知上层正在开始进入分组会议");
 
                     try {
@@ -867,7 +868,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 253: {
+                case message.FSMC_MSG_ENTERMAINROOM: {
                     // Setting step 7 first makes the next successful result-100 message clear the
                     // whiteboard and call enterRoom for the main room.
                     appStep = 7;
@@ -876,18 +877,18 @@ public class MeetingCore {
                     Log.v(TAG, "253->通知上层正在开始进入主会议");
                 }
                 break;
-                case 254: {
+                case message.FSMC_MSG_ROOMWNDCHANAGED: {
                     RoomWndState state = (RoomWndState) msg.obj;
                     mainEvent.roomWndChanged(state);
                     Log.w(TAG, "FSMC_MSG_ROOMWNDCHANAGED--MODE:" + state.bMode
                             + "DataActive:" + state.bDataActive);
                 }
                 break;
-                case 261:
+                case message.FSMC_MSG_INPUTPASSWORD:
                     baseEvent.OnLoginMessage(R.string.RESULT_INPUTPASSWORD,
                             true);
                     break;
-                case 260:
+                case message.FSMC_MSG_CHATMSG:
                     ChatMessage cm = (ChatMessage) msg.obj;
                     mainEvent.OnReceiveChatMsg(cm);
                     Log.w(TAG,
@@ -895,11 +896,11 @@ public class MeetingCore {
                                     + ((ChatMessage) msg.obj).strMessage + ",src"
                                     + cm.nSrcUserID + ",dst" + cm.nDstUserID);
                     break;
-                case 270: {
+                case message.FSMC_MSG_OPENREMOTEVIDEORET: {
                     mainEvent.OnOpenRemoteVideoResult(msg.arg1, msg.arg2);
                 }
                 break;
-                case 350: {
+                case message.FSMC_MSG_ADDFILE: {
                     FileListItem item = (FileListItem) msg.obj;
                     if (item != null) {
                         Log.w(TAG, "Add File Success ,"
@@ -909,7 +910,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 351: {
+                case message.FSMC_MSG_DELFILE: {
                     String GuidFile = (String) msg.obj;
                     // msg.obj must be a non-null String. An empty ID deletes nothing.
                     if (!GuidFile.isEmpty()) {
@@ -919,7 +920,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 352: {
+                case message.FSMC_MSG_ADDDIR: {
                     FileListItem item = (FileListItem) msg.obj;
                     if (item != null) {
                         Log.w(TAG, "Add DIR Success ,"
@@ -930,7 +931,7 @@ public class MeetingCore {
                     mainEvent.addItem(item);
                 }
                 break;
-                case 353: {
+                case message.FSMC_MSG_DELDIR: {
                     String GuidFile = (String) msg.obj;
                     if (!GuidFile.isEmpty()) {
                         Log.w(TAG, "Delete Dir Success ," + "GuidFile = "
@@ -939,7 +940,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 354: {
+                case message.FSMC_MSG_RENAME: {
                     FileListItem item = (FileListItem) msg.obj;
                     int results_ = msg.arg1;
                     if (item != null) {
@@ -957,7 +958,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 355: {
+                case message.FSMC_MSG_MOVEFILE: {
                     FileListItem item = (FileListItem) msg.obj;
                     int results_ = msg.arg1;
                     if (item != null) {
@@ -973,7 +974,7 @@ public class MeetingCore {
                     }
                 }
                 break;
-                case 356: {
+                case message.FSMC_MSG_UPLOAD: {
 
                     if (msg.arg1 == 4098) {
                         Log.w(TAG, "文件上传完毕！");
@@ -984,7 +985,7 @@ public class MeetingCore {
 
                 }
                 break;
-                case 357: {
+                case message.FSMC_MSG_DOWNLOAD: {
                     if (msg.arg1 == 4098) {
                         Log.w(TAG, "文件下载完毕！");
                     }
@@ -995,7 +996,7 @@ public class MeetingCore {
                 break;
                 // The whiteboard ID arrives as an int in arg1, while the native wb* calls take a
                 // long.
-                case 2010: {
+                case message.FSMC_MSG_WB_ADD: {
                     int nWBID = msg.arg1;
                     int nDocType = msg.arg2;
                     String sWBName = (String) msg.obj;
@@ -1003,7 +1004,7 @@ public class MeetingCore {
                     mainEvent.addWBFromSrv(nWBID, sWBName);
                     break;
                 }
-                case 2011:
+                case message.FSMC_MSG_WB_CLOSE:
                     // nWBID is declared in this unbraced case, so its scope is the whole switch.
                     // Cases 2012 to 2016 only assign it and depend on this declaration; wrapping
                     // this case in braces would stop them compiling.
@@ -1011,31 +1012,31 @@ public class MeetingCore {
                     Log.w(TAG, "Close WB:ID:" + nWBID);
                     mainEvent.closeWB(nWBID);
                     break;
-                case 2012: {
+                case message.FSMC_MSG_WB_SELECT: {
                     nWBID = msg.arg1;
                     Log.w(TAG, "Select WB:ID:" + nWBID);
                     mainEvent.selectWB(nWBID);
                     break;
                 }
-                case 2013: {
+                case message.FSMC_MSG_WB_TOTALPAGE: {
                     nWBID = msg.arg1;
                     int totalPage = msg.arg2;
                     Log.w(TAG, "Select WB:ID:" + nWBID + " Select WB:TOTALPAGE:" + totalPage);
                     mainEvent.setTotalPage(nWBID, totalPage);
                     break;
                 }
-                case 2014: {
+                case message.FSMC_MSG_WB_CURRPAGE: {
                     nWBID = msg.arg1;
                     int currPage = msg.arg2;
                     Log.w(TAG, "Select WB:ID:" + nWBID + " Select WB:CURRPAGE:" + currPage);
                     mainEvent.setCurrPage(nWBID, currPage);
                     break;
                 }
-                case 2015: {
+                case message.FSMC_MSG_WB_UPDATE: {
                     mainEvent.updateImagView();
                     break;
                 }
-                case 2016: {
+                case message.FSMC_MSG_WB_SWITCHSTATE: {
                     nWBID = msg.arg1;
                     Log.w(TAG, "FSMC_MSG_WB_SWITCHSTATE:" + nWBID);
                     mainEvent.updateImagViewZoomState();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.garralio.fastmeeting.domain.message;
 import com.garralio.fastmeeting.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ public class SharedFilesTest extends AppTestBase {
         b.strFileDispalyName = "x";
         b.strGuidParent = docs.strGuidFile;
         Handler server = MeetingServer.handler();
-        server.obtainMessage(354, 1, 0, b).sendToTarget();
-        server.obtainMessage(355, 1, 0, b).sendToTarget();
+        server.obtainMessage(message.FSMC_MSG_RENAME, 1, 0, b).sendToTarget();
+        server.obtainMessage(message.FSMC_MSG_MOVEFILE, 1, 0, b).sendToTarget();
         idle();
         assertEquals(docs.strGuidFile, room.fileList.get(3).strGuidParent);
         assertEquals("", room.fileList.get(4).strGuidParent);

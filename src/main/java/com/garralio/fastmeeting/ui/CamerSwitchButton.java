@@ -50,9 +50,9 @@ public class CamerSwitchButton extends Button implements View.OnClickListener {
 			data.index = this.index;
 			isCamerOpened = true;
 		}
-		// The handler gets what 10, arg1 = channel index and obj = user. isCamerOpened has already
-		// been flipped at this point.
-		mHanlder.sendMessage(mHanlder.obtainMessage(10, index, 0, userinfo));
+		// The handler gets MSG_SWITCH_CAMERA, arg1 = channel index and obj = user. isCamerOpened has
+		// already been flipped at this point.
+		mHanlder.sendMessage(mHanlder.obtainMessage(MainActivity.MSG_SWITCH_CAMERA, index, 0, userinfo));
 		initText();
 	}
 

@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
     private static final String TAG = "MainActivity";
     private static final int TILE_COUNT = 9;
     /** CamerSwitchButton's message: arg1 is the channel index, obj the user. */
-    private static final int MSG_SWITCH_CAMERA = 10;
+    static final int MSG_SWITCH_CAMERA = 10;
 
     public static MainActivity instance = null;
     public static RoomUserInfo localUserInfo;
