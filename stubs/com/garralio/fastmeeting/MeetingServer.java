@@ -217,7 +217,7 @@ public final class MeetingServer {
         RoomUserInfo u = requireUser(userId);
         int media = 0;
         for (RoomUserInfo.VideoChannel ch : u.videoChannelList) {
-            if (ch.bState == 2) {
+            if (ch.bState == RoomUserInfo.STATE_DONE) {
                 media = ch.bID;
                 break;
             }
@@ -245,13 +245,13 @@ public final class MeetingServer {
     public static synchronized void userSpeaks(int userId) {
         fresh();
         RoomUserInfo u = requireUser(userId);
-        u.bDataState = 2;
-        post(message.FSMC_MSG_USERDATASTATE, userId, 2, null);
+        u.bDataState = RoomUserInfo.STATE_DONE;
+        post(message.FSMC_MSG_USERDATASTATE, userId, RoomUserInfo.STATE_DONE, null);
         if (!u.videoChannelList.isEmpty()) {
             RoomUserInfo.VideoChannel ch = u.videoChannelList.get(0);
-            ch.bState = 2;
+            ch.bState = RoomUserInfo.STATE_DONE;
             syncFirstVideo(u);
-            post(message.FSMC_MSG_USERVIDEOSTATE, userId, (2 << 8) | (ch.bID & 0xFF), null);
+            post(message.FSMC_MSG_USERVIDEOSTATE, userId, (RoomUserInfo.STATE_DONE << 8) | (ch.bID & 0xFF), null);
         }
     }
 
@@ -260,14 +260,14 @@ public final class MeetingServer {
         fresh();
         RoomUserInfo u = requireUser(userId);
         for (RoomUserInfo.VideoChannel ch : u.videoChannelList) {
-            if (ch.bState != 0) {
-                ch.bState = 0;
+            if (ch.bState != RoomUserInfo.STATE_NONE) {
+                ch.bState = RoomUserInfo.STATE_NONE;
                 post(message.FSMC_MSG_USERVIDEOSTATE, userId, ch.bID & 0xFF, null);
             }
         }
         syncFirstVideo(u);
-        u.bDataState = 0;
-        post(message.FSMC_MSG_USERDATASTATE, userId, 0, null);
+        u.bDataState = RoomUserInfo.STATE_NONE;
+        post(message.FSMC_MSG_USERDATASTATE, userId, RoomUserInfo.STATE_NONE, null);
     }
 
     /** A participant turns one camera channel (bID) on or off (206 with state 2 or 0). */
@@ -276,7 +276,7 @@ public final class MeetingServer {
         RoomUserInfo u = requireUser(userId);
         RoomUserInfo.VideoChannel ch = channel(u, mediaId);
         if (ch == null) throw new IllegalArgumentException("user " + userId + " has no camera " + mediaId);
-        int state = on ? 2 : 0;
+        int state = on ? RoomUserInfo.STATE_DONE : RoomUserInfo.STATE_NONE;
         ch.bState = state;
         syncFirstVideo(u);
         post(message.FSMC_MSG_USERVIDEOSTATE, userId, (state << 8) | (mediaId & 0xFF), null);
@@ -918,7 +918,7 @@ public final class MeetingServer {
         fresh();
         RoomUserInfo u = currentUser(nUserID);
         RoomUserInfo.VideoChannel ch = u == null ? null : channel(u, nStreamID);
-        if (ch == null || ch.bState != 2) {
+        if (ch == null || ch.bState != RoomUserInfo.STATE_DONE) {
             post(message.FSMC_MSG_OPENREMOTEVIDEORET, OPEN_VIDEO_NOT_AVAILABLE, nUserID, null);
         } else {
             openVideos.add(key(nUserID, nStreamID));

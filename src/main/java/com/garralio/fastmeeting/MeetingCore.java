@@ -564,7 +564,7 @@ public class MeetingCore {
                     RoomUserInfo roomUserInfo = mainEvent.OnGetUser(msg.arg1);
 
                     if (roomUserInfo != null
-                            && roomUserInfo.bDataState == 2) {
+                            && roomUserInfo.bDataState == RoomUserInfo.STATE_DONE) {
                         mainEvent.OnStopVNCState();
                     }
                     mainEvent.OnUserLeaveColseVidio(roomUserInfo, m_nMediaID);
@@ -626,14 +626,14 @@ public class MeetingCore {
                         for (int i = 0; i < u.videoChannelList.size(); i++) {
                             int state = u.videoChannelList.get(i).bState;
                             if (u.nUserID == MainActivity.localUserInfo.nUserID) {
-                                if (state == 2) {
+                                if (state == RoomUserInfo.STATE_DONE) {
                                     MainActivity.isOnTheAir = true;
                                 } else {
                                     MainActivity.isOnTheAir = false;
                                 }
                                 break;
-                            } else if (u.bDataState == 2) {
-                                if (state == 2) {
+                            } else if (u.bDataState == RoomUserInfo.STATE_DONE) {
+                                if (state == RoomUserInfo.STATE_DONE) {
                                     mainEvent.OnDataStateUpdate(u, u.videoChannelList.get(i).bID);
                                     break;
                                 }
@@ -660,7 +660,7 @@ public class MeetingCore {
                             // closes that channel's shown video.
                             if (u.videoChannelList.get(i).bID == m_nMediaID) {
                                 u.videoChannelList.get(i).bState = m_nState;
-                                if (m_nState == 0) {
+                                if (m_nState == RoomUserInfo.STATE_NONE) {
                                     mainEvent.OnCloseShowVideo(u, m_nMediaID);
                                 }
                                 break;
@@ -670,8 +670,8 @@ public class MeetingCore {
                                 + " datestate=" + u.bDataState + " nState="
                                 + m_nState);
                         // 下面是主讲状态中的视频处理
-                        if ((u.bDataState == 2 || u.nUserID == MainActivity.localUserInfo.nUserID)
-                                && m_nState == 2) {
+                        if ((u.bDataState == RoomUserInfo.STATE_DONE || u.nUserID == MainActivity.localUserInfo.nUserID)
+                                && m_nState == RoomUserInfo.STATE_DONE) {
                             mainEvent.OnDataStateUpdate(u, m_nMediaID);
                         }
                     }

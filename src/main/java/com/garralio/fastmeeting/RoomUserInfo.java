@@ -17,7 +17,7 @@ public class RoomUserInfo {
 	
 	public static final int TERMINAL_UNKNOWN=0;			//未知
 	public static final int TERMINAL_DESKTOP=1;			//桌面终端
-	public static final int ERMINAL_HARD=2;				//硬件终端
+	public static final int TERMINAL_HARD=2;				//硬件终端
 	public static final int TERMINAL_MOBILE=3;			//移动终端
 	public static final int TERMINAL_TELEPHONE=4;		//电话终端
 
@@ -96,14 +96,13 @@ public class RoomUserInfo {
 		this.nSeatList = 1000;
 		
 		this.nPrivateTalkDstUserID = 0;
-		this.nTerminalType = 0;
-		// 1 equals USERSTATE_ONLINE, so a new entry counts as online until told otherwise.
-		this.bUserState = 1;
+		this.nTerminalType = TERMINAL_UNKNOWN;
+		// A new entry counts as online until told otherwise.
+		this.bUserState = USERSTATE_ONLINE;
 		this.bUserLevel = 0;
 		this.bSex = 0;
 		
-		// 0 equals STATE_NONE.
-		this.bDataState = 0;
+		this.bDataState = STATE_NONE;
 		this.bVNCState = 0;
 		this.bPrivateTalkState = 0;
 		this.bAudioShareID = 0;

@@ -111,11 +111,11 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 			viewHolder.ivUserZhuxi.setImageDrawable(null);
 			viewHolder.ivItemGroup.setImageDrawable(null);
 		} else {
-			if (info.bUserRight == 3 || info.bUserRight == 2) {
-				if (info.bUserRight == 3) {
+			if (info.bUserRight == RoomUserInfo.USERRIGHT_CHAIR || info.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) {
+				if (info.bUserRight == RoomUserInfo.USERRIGHT_CHAIR) {
 					viewHolder.ivRight.setImageDrawable(context.getResources().getDrawable(R.drawable.userlist_user_icon_chairman));
-				} else if (info.bUserRight == 2) {
-					if (info.nTerminalType == 4) {
+				} else if (info.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) {
+					if (info.nTerminalType == RoomUserInfo.TERMINAL_TELEPHONE) {
 						viewHolder.ivRight.setImageDrawable(context.getResources().getDrawable(R.drawable.userlist_user_icon_telephone));
 					} else {
 						viewHolder.ivRight.setImageDrawable(context.getResources().getDrawable(R.drawable.userlist_user_icon_attend));
@@ -123,9 +123,9 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				}
 				// Rows with right 2 or 3 need a non-null audioChannel, or this line throws.
 				Log.v(TAG, "update: "+info.strUserName+",bState="+info.audioChannel.bState);
-				if (info.audioChannel.bState == 2) {
+				if (info.audioChannel.bState == RoomUserInfo.STATE_DONE) {
 					viewHolder.ivItemAudio.setImageDrawable(context.getResources().getDrawable(R.drawable.userl_item_audio));
-				} else if (info.audioChannel.bState == 1) {
+				} else if (info.audioChannel.bState == RoomUserInfo.STATE_WAITING) {
 					viewHolder.ivItemAudio.setImageDrawable(context.getResources().getDrawable(R.drawable.userl_item_audio_wait));
 				} else if(info.audioChannel.bHasAudio== 1) {
 					viewHolder.ivItemAudio.setImageDrawable(context.getResources().getDrawable(R.drawable.userl_item_audio_has));
@@ -139,7 +139,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 					for (int vv = 0; vv < info.videoChannelList.size(); vv++) {
 						RoomUserInfo.VideoChannel videoChannel = info.videoChannelList.get(vv);
 						if (null != videoChannel) {
-							if (videoChannel.bState == 2) {
+							if (videoChannel.bState == RoomUserInfo.STATE_DONE) {
 								viewHolder.ivItemVedio.setImageDrawable(context.getResources().getDrawable(R.drawable.userl_item_vedio));
 								gbFlag = true;
 								break;
@@ -156,14 +156,14 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				} else {
 					viewHolder.ivItemVedio.setImageDrawable(null);
 				}
-				if (info.bDataState == 2) {
+				if (info.bDataState == RoomUserInfo.STATE_DONE) {
 					viewHolder.tvUserDesc.setText(R.string.userl_operation);
 					viewHolder.ivUserZhuxi.setImageDrawable(context.getResources().getDrawable(R.drawable.userl_item_zhuxi));
-				} else if(info.bUserRight == 3){
+				} else if(info.bUserRight == RoomUserInfo.USERRIGHT_CHAIR){
 					viewHolder.tvUserDesc.setText(R.string.metting_roletype3);
 					viewHolder.ivUserZhuxi.setImageDrawable(null);
-				} else if (info.bUserRight == 2) {
-					if (info.bDataState == 1) {
+				} else if (info.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) {
+					if (info.bDataState == RoomUserInfo.STATE_WAITING) {
 						viewHolder.tvUserDesc.setText(R.string.userl_waiting);
 					} else {
 						viewHolder.tvUserDesc.setText(R.string.metting_roletype2);
@@ -173,7 +173,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				// Only the chairman or the current operator may toggle audio/video of others
 				RoomUserInfo localUserInfo = MainActivity.localUserInfo;
 				if (null != localUserInfo) {
-					if (localUserInfo.bUserRight == 3 || localUserInfo.bDataState == 2) {
+					if (localUserInfo.bUserRight == RoomUserInfo.USERRIGHT_CHAIR || localUserInfo.bDataState == RoomUserInfo.STATE_DONE) {
 						// The position stored here is what the click listeners use to find the
 						// user in users.
 						viewHolder.ivItemAudio.setTag(position);
@@ -182,7 +182,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 						viewHolder.ivItemVedio.setOnClickListener(new VedioItemOnClick());
 					}
 				}
-			} else if (info.bUserRight == 1) {
+			} else if (info.bUserRight == RoomUserInfo.USERRIGHT_LISTENER) {
 				viewHolder.ivRight.setImageDrawable(context.getResources().getDrawable(R.drawable.userlist_user_icon_observers));
 				viewHolder.ivItemAudio.setImageDrawable(null);
 				viewHolder.ivItemVedio.setImageDrawable(null);
@@ -194,7 +194,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 			viewHolder.ivItemMes.setOnClickListener(new ChatMsgItemOnClick());
 			// Row 0 and terminal type 4 show the disabled chat icon, and their chat listener is
 			// removed.
-			if (position == 0 || info.nTerminalType == 4) {
+			if (position == 0 || info.nTerminalType == RoomUserInfo.TERMINAL_TELEPHONE) {
 				viewHolder.ivItemMes.setImageDrawable(context.getResources().getDrawable(R.drawable.userl_item_mes_no));
 				viewHolder.ivItemMes.setOnClickListener(null);
 			}
@@ -236,9 +236,9 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				// Users with group state 2 get a toast instead of a change. Audio states 0 and 1
 				// request state 2, state 2 requests 0, and other states send nothing.
 				if (itemUser.bGroupState != 2) {
-					if (itemUser.audioChannel.bState == 0 || itemUser.audioChannel.bState == 1) {
+					if (itemUser.audioChannel.bState == RoomUserInfo.STATE_NONE || itemUser.audioChannel.bState == RoomUserInfo.STATE_WAITING) {
 						MeetingCore.GetInstance().setUserAudioState(itemUser.nUserID, 0, 2);
-					} else if (itemUser.audioChannel.bState == 2) {
+					} else if (itemUser.audioChannel.bState == RoomUserInfo.STATE_DONE) {
 						MeetingCore.GetInstance().setUserAudioState(itemUser.nUserID, 0, 0);
 					}
 				} else {
@@ -267,7 +267,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 						for (int vv = 0; vv < itemUser.videoChannelList.size(); vv++) {
 							RoomUserInfo.VideoChannel videoChannel = itemUser.videoChannelList.get(vv);
 							if (null != videoChannel) {
-								if (videoChannel.bState == 2) {
+								if (videoChannel.bState == RoomUserInfo.STATE_DONE) {
 									MeetingCore.GetInstance().setUserVideoState(itemUser.nUserID, vv, 0);
 								} else {
 									MeetingCore.GetInstance().setUserVideoState(itemUser.nUserID, vv, 2);
