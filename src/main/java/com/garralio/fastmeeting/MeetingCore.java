@@ -789,22 +789,22 @@ public class MeetingCore {
                 }
                 break;
                 case message.FSMC_MSG_SETROOMCHAT:
-                    Log.w(TAG, "Room char :" + (String) msg.obj);
+                    Log.w(TAG, "Room char :" + msg.obj);
                     break;
                 case message.FSMC_MSG_SETROOMP2PCHAT:
-                    Log.w(TAG, "Room P2P char :" + (String) msg.obj);
+                    Log.w(TAG, "Room P2P char :" + msg.obj);
                     if (chatEvent != null) {
                         chatEvent.OnSetRoomP2PChat(msg.arg1);
                     }
                     break;
                 case message.FSMC_MSG_SETROOMPUBCHAT:
-                    Log.w(TAG, "Room PUB char :" + (String) msg.obj);
+                    Log.w(TAG, "Room PUB char :" + msg.obj);
                     if (chatEvent != null) {
                         chatEvent.OnSetRoomPubChat(msg.arg1);
                     }
                     break;
                 case message.FSMC_MSG_ROOMCHARMSG:
-                    Log.w(TAG, "Room char msg:" + (String) msg.obj);
+                    Log.w(TAG, "Room char msg:" + msg.obj);
                     break;
                 case message.FSMC_MSG_ROOMCLOSED:
                     Log.w(TAG, "Room closed,reason = " + msg.arg1);
@@ -815,7 +815,7 @@ public class MeetingCore {
                     logout();
                     break;
                 case message.FSMC_MSG_SYSMSG:
-                    Log.w(TAG, "Sys msg: " + (String) msg.obj);
+                    Log.w(TAG, "Sys msg: " + msg.obj);
                     break;
 
                 case message.FSMC_MSG_AVMIXPARAMREP: {
@@ -893,7 +893,7 @@ public class MeetingCore {
                     mainEvent.OnReceiveChatMsg(cm);
                     Log.w(TAG,
                             "260-->Chat msg: "
-                                    + ((ChatMessage) msg.obj).strMessage + ",src"
+                                    + cm.strMessage + ",src"
                                     + cm.nSrcUserID + ",dst" + cm.nDstUserID);
                     break;
                 case message.FSMC_MSG_OPENREMOTEVIDEORET: {

@@ -63,9 +63,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right, parent, false);
 			}
 			holder = new ViewHolder();
-			holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
-			holder.tvUserName = (TextView) convertView.findViewById(R.id.tv_username);
-			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
+			holder.tvSendTime = convertView.findViewById(R.id.tv_sendtime);
+			holder.tvUserName = convertView.findViewById(R.id.tv_username);
+			holder.tvContent = convertView.findViewById(R.id.tv_chatcontent);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

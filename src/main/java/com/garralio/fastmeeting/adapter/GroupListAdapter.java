@@ -66,9 +66,9 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.userl_groupitem, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tvUserCount = (TextView) convertView.findViewById(R.id.groupitem_usercount);
-			viewHolder.tvTheme = (TextView) convertView.findViewById(R.id.groupitem_theme);
-			viewHolder.ivUserEnter = (ImageView) convertView.findViewById(R.id.groupitem_enter);	
+			viewHolder.tvUserCount = convertView.findViewById(R.id.groupitem_usercount);
+			viewHolder.tvTheme = convertView.findViewById(R.id.groupitem_theme);
+			viewHolder.ivUserEnter = convertView.findViewById(R.id.groupitem_enter);	
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -44,9 +44,9 @@ public class RoomListAdapter extends BaseAdapter {
 		room=lsRoomInfo.get(position);
 		View view=inflater.inflate(R.layout.room_item, null);
 		
-		TextView tv=(TextView)view.findViewById(R.id.roomItem_name);
+		TextView tv=view.findViewById(R.id.roomItem_name);
 		tv.setText(room.getStrRoomName());
-		TextView tvUser=(TextView)view.findViewById(R.id.roomItem_user);
+		TextView tvUser=view.findViewById(R.id.roomItem_user);
 		// Shown as current/maximum, for example "3/10".
 		tvUser.setText(room.getnCurUserCount()+"/"+room.getnMaxUserCount());
 		

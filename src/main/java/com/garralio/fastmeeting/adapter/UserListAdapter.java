@@ -69,14 +69,14 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.userl_useritem, null);
 			viewHolder = new ViewHolder();
-			viewHolder.ivRight = (ImageView) convertView.findViewById(R.id.useritem_right);
-			viewHolder.ivItemMes = (ImageView) convertView.findViewById(R.id.useritem_mes);
-			viewHolder.ivItemAudio = (ImageView) convertView.findViewById(R.id.useritem_audio);
-			viewHolder.ivItemVedio = (ImageView) convertView.findViewById(R.id.useritem_vedio);
-			viewHolder.tvUserName = (TextView) convertView.findViewById(R.id.useritem_username);
-			viewHolder.tvUserDesc = (TextView) convertView.findViewById(R.id.useritem_description);
-			viewHolder.ivUserZhuxi = (ImageView) convertView.findViewById(R.id.useritem_zhuxi);
-			viewHolder.ivItemGroup = (ImageView) convertView.findViewById(R.id.useritem_group);
+			viewHolder.ivRight = convertView.findViewById(R.id.useritem_right);
+			viewHolder.ivItemMes = convertView.findViewById(R.id.useritem_mes);
+			viewHolder.ivItemAudio = convertView.findViewById(R.id.useritem_audio);
+			viewHolder.ivItemVedio = convertView.findViewById(R.id.useritem_vedio);
+			viewHolder.tvUserName = convertView.findViewById(R.id.useritem_username);
+			viewHolder.tvUserDesc = convertView.findViewById(R.id.useritem_description);
+			viewHolder.ivUserZhuxi = convertView.findViewById(R.id.useritem_zhuxi);
+			viewHolder.ivItemGroup = convertView.findViewById(R.id.useritem_group);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

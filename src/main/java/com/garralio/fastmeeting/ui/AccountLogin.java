@@ -48,9 +48,9 @@ public class AccountLogin extends Activity implements MeetingBaseEvent {
 		findViewById(R.id.liner_account).setBackgroundResource(R.drawable.login_background);
 		instance = this;
 		ScreenInfo.DisplayMode = 4;
-		etAccount = (EditText) findViewById(R.id.login_user_edit);
-		etPassword = (EditText) findViewById(R.id.login_passwd_edit);
-		cbPasswdRem = (SwitchButton) findViewById(R.id.login_passwd_remeber);
+		etAccount = findViewById(R.id.login_user_edit);
+		etPassword = findViewById(R.id.login_passwd_edit);
+		cbPasswdRem = findViewById(R.id.login_passwd_remeber);
 		configEntity = ConfigService.LoadConfig(this);
 		SelectRoomActivity.instance = null;
 		etAccount.setText(configEntity.name);
@@ -62,7 +62,7 @@ public class AccountLogin extends Activity implements MeetingBaseEvent {
 			cbPasswdRem.setChecked(true);
 		}
 		InitialSDK();
-		btn_log = (Button) this.findViewById(R.id.btn_log);
+		btn_log = this.findViewById(R.id.btn_log);
 	}
 
 	/**

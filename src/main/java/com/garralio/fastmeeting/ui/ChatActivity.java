@@ -78,15 +78,15 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 	}
 	
 	public void initView() {
-		mListView = (ListView) findViewById(R.id.chat_listview);
-		mTvMsgObj = (TextView) findViewById(R.id.chat_obj_tv);
-		mBtnSend = (Button) findViewById(R.id.btn_send);
+		mListView = findViewById(R.id.chat_listview);
+		mTvMsgObj = findViewById(R.id.chat_obj_tv);
+		mBtnSend = findViewById(R.id.btn_send);
 		mBtnSend.setOnClickListener(this);
-		mBtnBack = (Button) findViewById(R.id.btn_back);
+		mBtnBack = findViewById(R.id.btn_back);
 		mBtnBack.setOnClickListener(this);
-		mBtnAddUser = (ImageView) findViewById(R.id.btn_chat_add);//选择消息对象
+		mBtnAddUser = findViewById(R.id.btn_chat_add);//选择消息对象
 		mBtnAddUser.setOnClickListener(this);
-		mEditTextContent = (EditText) findViewById(R.id.chat_sendmessage);
+		mEditTextContent = findViewById(R.id.chat_sendmessage);
 	}
 
 	public void initData() {

@@ -34,7 +34,7 @@ public class ChatSelectUserDialog extends Activity {
 				}
 			}
 		}
-		listView = (ListView) findViewById(R.id.chat_select_user_list);
+		listView = findViewById(R.id.chat_select_user_list);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -136,16 +136,16 @@ public class MainActivity extends Activity implements MainBaseEvent {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.main_room);
-        topBar = (LinearLayout) findViewById(R.id.main_topbar);
-        tvTitle = (TextView) findViewById(R.id.main_title);
+        topBar = findViewById(R.id.main_topbar);
+        tvTitle = findViewById(R.id.main_title);
         btnLeaveGroup = findViewById(R.id.main_btn_leave_group);
-        cameraList = (LinearLayout) findViewById(R.id.main_camera_list);
-        mainRLayout = (RelativeLayout) findViewById(R.id.main_video_layout);
-        mainFullLayout = (RelativeLayout) findViewById(R.id.main_full_layout);
-        videoTable = (TableLayout) findViewById(R.id.main_video_table);
+        cameraList = findViewById(R.id.main_camera_list);
+        mainRLayout = findViewById(R.id.main_video_layout);
+        mainFullLayout = findViewById(R.id.main_full_layout);
+        videoTable = findViewById(R.id.main_video_table);
         dataLayout = findViewById(R.id.main_data_layout);
-        tvDataTitle = (TextView) findViewById(R.id.main_data_title);
-        tvWbPage = (TextView) findViewById(R.id.main_wb_page);
+        tvDataTitle = findViewById(R.id.main_data_title);
+        tvWbPage = findViewById(R.id.main_wb_page);
         chatMsgList.clear();
         isOnTheAir = false;
 
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
     }
 
     private void initUserList() {
-        ListView lv = (ListView) findViewById(R.id.main_user_list);
+        ListView lv = findViewById(R.id.main_user_list);
         userAdapter = new UserListAdapter(this, userList);
         lv.setAdapter(userAdapter);
         showUsers();
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements MainBaseEvent {
     }
 
     private void initDataViews() {
-        FrameLayout dataViews = (FrameLayout) findViewById(R.id.main_data_views);
+        FrameLayout dataViews = findViewById(R.id.main_data_views);
         wbView = new SurfaceView(this);
         screenShareView = new ScreenShareView(this);
         dataViews.addView(wbView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -68,16 +68,16 @@ public class MainTopRightSetting extends Activity {
         itemsVideoShow[2] = getResources().getString(R.string.sys_set_vedio_model_003);
 
         instance = this;
-        tvAudio = (TextView) findViewById(R.id.sett_audio_title);
-        tvVideo = (TextView) findViewById(R.id.sett_video_title);
-        tvVideoShow = (TextView) findViewById(R.id.sett_video_show_title);// 视频
+        tvAudio = findViewById(R.id.sett_audio_title);
+        tvVideo = findViewById(R.id.sett_video_title);
+        tvVideoShow = findViewById(R.id.sett_video_show_title);// 视频
 
-        tvFrame = (TextView) findViewById(R.id.sett_frame_title);
-        seekbarFrame = (SeekBar) findViewById(R.id.sett_bit_seekbar_frame);
-        tvBit = (TextView) findViewById(R.id.sett_bit_title);
-        seekbarBit = (SeekBar) findViewById(R.id.sett_bit_seekbar);
+        tvFrame = findViewById(R.id.sett_frame_title);
+        seekbarFrame = findViewById(R.id.sett_bit_seekbar_frame);
+        tvBit = findViewById(R.id.sett_bit_title);
+        seekbarBit = findViewById(R.id.sett_bit_seekbar);
 
-        showOfflineUser = (SwitchButton) findViewById(R.id.sett_metting_user);
+        showOfflineUser = findViewById(R.id.sett_metting_user);
         configEntity = ConfigService.LoadConfig(this);
         Log.v(TAG, "" + configEntity.showOfflineUser);
         showOfflineUser.setChecked(configEntity.showOfflineUser);

@@ -44,8 +44,8 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
         // 初始化SDK
         InitialSDK();
 
-        roomid = (EditText) findViewById(R.id.login_roomid);
-        dispaly = (EditText) findViewById(R.id.login_metting_display);
+        roomid = findViewById(R.id.login_roomid);
+        dispaly = findViewById(R.id.login_metting_display);
 
         configEntity = ConfigService.LoadConfig(this);
         roomid.setText(configEntity.meetingid);

@@ -44,7 +44,7 @@ public class MettingPassword extends Activity implements MeetingBaseEvent {
 				R.drawable.login_background);
 		instance = this;
 		InitialSDK();
-		password = (EditText) findViewById(R.id.login_meeting_passwd);
+		password = findViewById(R.id.login_meeting_passwd);
 		configEntity = ConfigService.LoadConfig(this);
 	}
 

@@ -46,8 +46,8 @@ public class NetSetActivity extends Activity {
 		findViewById(R.id.networksetting).setBackgroundResource(
 				R.drawable.settings_background);
 		configEntity = ConfigService.LoadConfig(this);
-		defaultServier = (SwitchButton) findViewById(R.id.net_default_server);
-		editText = (EditText) findViewById(R.id.network_set_ip);
+		defaultServier = findViewById(R.id.net_default_server);
+		editText = findViewById(R.id.network_set_ip);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		InitialNormalValue();
 	}

@@ -60,7 +60,7 @@ public class SelectRoomActivity extends Activity {
 				R.drawable.login_background);
 		mActivities.add(this);
 		data.clear();
-		listView = (ListView) findViewById(R.id.room_list);
+		listView = findViewById(R.id.room_list);
 		// Without a preset list, the adapter starts empty and the handler fills it.
 		if (lsRoom != null) {
 			listView.setVisibility(View.VISIBLE);

@@ -61,16 +61,16 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 		// Each opening waits for its own fetched setting.
 		setting = null;
 		MeetingCore.GetInstance().SeetingBaseEvent(this);
-		tvAudio = (TextView) this.findViewById(R.id.sett_audio_title);
-		tvVideo = (TextView) this.findViewById(R.id.sett_media_vedio_title);
+		tvAudio = this.findViewById(R.id.sett_audio_title);
+		tvVideo = this.findViewById(R.id.sett_media_vedio_title);
 		
 		//初始化帧率设置.
-		tvFrame = (TextView) this.findViewById(R.id.sett_media_frame_title);
+		tvFrame = this.findViewById(R.id.sett_media_frame_title);
 		// This placeholder is shown until the fetched setting replaces it.
 		tvFrame.setText("10"+getString(R.string.sys_set_dw));
 		
 		//初始化码率设置.
-		tvBit = (TextView) this.findViewById(R.id.sett_media_bit_title);
+		tvBit = this.findViewById(R.id.sett_media_bit_title);
 		tvBit.setText("100"+UNIT_BIT);
 		
 		// The setting is fetched on a worker thread. The result comes back through
@@ -86,7 +86,7 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 				}				
 			}
 		}).start();
-		seekbarFrame = (SeekBar) this.findViewById(R.id.podplayer_seekBar2);
+		seekbarFrame = this.findViewById(R.id.podplayer_seekBar2);
 		seekbarFrame.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -113,7 +113,7 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 			}
 		});
 		
-		seekbarBit = (SeekBar) this.findViewById(R.id.podplayer_seekBar1);
+		seekbarBit = this.findViewById(R.id.podplayer_seekBar1);
 		seekbarBit.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override

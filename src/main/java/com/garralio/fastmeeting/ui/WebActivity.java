@@ -15,7 +15,7 @@ public class WebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web);
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		// Links open in this WebView, not in another app.
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getString(R.string.COMPANY_URL));

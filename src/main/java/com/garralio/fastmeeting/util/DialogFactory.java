@@ -19,7 +19,7 @@ public class DialogFactory {
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(layoutId);
-		TextView tv = (TextView) dialog.findViewById(R.id.loading_text);
+		TextView tv = dialog.findViewById(R.id.loading_text);
 		tv.setText(textId);
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
