@@ -132,9 +132,7 @@ public class MeetingCore {
      */
     public void startupRoom(RoomInfo roomTemp) {
         roomInfo = roomTemp;
-        String strRoomNodeID = roomTemp.getStrRoomNodeID();
-        int nRoomID = roomTemp.getnRoomID();
-        GetInstance().setLoginRoom(strRoomNodeID, nRoomID);
+        GetInstance().setLoginRoom(roomTemp.getStrRoomNodeID(), roomTemp.getnRoomID());
         GetInstance().startupRoom();
         appStep = 3;
     }
@@ -942,11 +940,10 @@ public class MeetingCore {
                 break;
                 case message.FSMC_MSG_RENAME: {
                     FileListItem item = (FileListItem) msg.obj;
-                    int results_ = msg.arg1;
                     if (item != null) {
                         // A result of 0 means the rename succeeded. Any other value is only
                         // logged.
-                        if (results_ == 0) {
+                        if (msg.arg1 == 0) {
                             Log.w(TAG, "Rename Success ,"
                                     + "GuidFile = " + item.strGuidFile
                                     + ",FileDisplayName = "
@@ -960,10 +957,9 @@ public class MeetingCore {
                 break;
                 case message.FSMC_MSG_MOVEFILE: {
                     FileListItem item = (FileListItem) msg.obj;
-                    int results_ = msg.arg1;
                     if (item != null) {
                         // A result of 0 means the move succeeded. Any other value is only logged.
-                        if (results_ == 0) {
+                        if (msg.arg1 == 0) {
                             Log.w(TAG, "MoveFile Success ,"
                                     + "GuidFile = " + item.strGuidFile
                                     + ",guidParent = " + item.strGuidParent);

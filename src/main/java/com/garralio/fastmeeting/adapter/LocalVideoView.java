@@ -209,8 +209,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
 		// bitmap is returned, and the source is left as it is.
 		matrix.setScale(-1,1);
 		
-		Bitmap resizedBitmap=Bitmap.createBitmap(bitmap, 0,0,width,height,matrix,true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0,0,width,height,matrix,true);
 	}
 	
 	/** 

@@ -58,11 +58,9 @@ public class CamerSwitchButton extends Button implements View.OnClickListener {
 
 	private void initText() {
 		if (isCamerOpened) {
-			String strClose = mContext.getString(R.string.select_video_close);
-			setText(strClose + " " + userinfo.videoChannelList.get(index).strName);
+			setText(mContext.getString(R.string.select_video_close) + " " + userinfo.videoChannelList.get(index).strName);
 		} else {
-			String strOpen = mContext.getString(R.string.select_video_open);
-			setText(strOpen + " " + userinfo.videoChannelList.get(index).strName);
+			setText(mContext.getString(R.string.select_video_open) + " " + userinfo.videoChannelList.get(index).strName);
 		}
 	}
 

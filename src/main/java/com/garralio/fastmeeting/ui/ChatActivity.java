@@ -165,8 +165,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 			// Clear the static handle before finishing so callbacks stop reaching this screen. 202
 			// is the result code for the caller.
 			instance = null;
-			Intent intent2 = new Intent();   
-			setResult(202, intent2);
+			setResult(202, new Intent());
 			finish();
 			break;
 		case R.id.btn_chat_add:
@@ -183,8 +182,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			instance = null;
-			Intent intent2 = new Intent();   
-			setResult(202, intent2);
+			setResult(202, new Intent());
 			finish();
 		}
 		return false;

@@ -220,8 +220,7 @@ public class MainTopRightSetting extends Activity {
         Log.v(TAG, "点击了>音频解码器");
         builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.sys_set_clodc);
-        String temp = tvAudio.getText().toString();
-        int selectIndex = Arrays.binarySearch(items, temp);
+        int selectIndex = Arrays.binarySearch(items, tvAudio.getText().toString());
         // A negative search result means no match, so the first codec is preselected.
         if (selectIndex < 0) {
             selectIndex = 0;

@@ -194,9 +194,8 @@ public class DoubleTouch implements View.OnTouchListener {
 							drawableBG = new BitmapDrawable(context.getResources(), resizedBitmap);
 							ivMeetingBg = new ImageView(context);
 
-							int sdk = Build.VERSION.SDK_INT;
 							// setBackground only exists from API 16 on.
-							if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								ivMeetingBg.setBackgroundDrawable(drawableBG);
 							} else {
 								ivMeetingBg.setBackground(drawableBG);
