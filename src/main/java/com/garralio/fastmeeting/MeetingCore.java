@@ -111,8 +111,8 @@ public class MeetingCore {
     /**
      * 设置基本设置回调接口
      */
-    public void SeetingBaseEvent(SeetingBaseEvent event) {
-        Log.v(TAG, "SeetingBaseEvent.....");
+    public void SetSeetingBaseEvent(SeetingBaseEvent event) {
+        Log.v(TAG, "SetSeetingBaseEvent.....");
         settingEvent = event;
 
     }
@@ -120,8 +120,8 @@ public class MeetingCore {
     /**
      * 设置会议室聊天回调接口
      */
-    public void chatBaseEvent(ChatBaseEvent event) {
-        Log.v(TAG, "SeetingBaseEvent.....");
+    public void SetChatBaseEvent(ChatBaseEvent event) {
+        Log.v(TAG, "SetChatBaseEvent.....");
         chatEvent = event;
 
     }

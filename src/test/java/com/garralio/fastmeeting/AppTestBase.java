@@ -49,7 +49,7 @@ public abstract class AppTestBase {
         MainActivity.instance = null;
         ChatActivity.instance = null;
         MettingPassword.instance = null;
-        ExternalDEvicebootActivity.inster = null;
+        ExternalDEvicebootActivity.instance = null;
         ScreenInfo.DisplayMode = 4;
     }
 

@@ -168,7 +168,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
     					// the unmirrored bitmap in bmp.
     					if(iCurrentCameraId==1)
     					{
-    						bmp=rotateBitmap(bitmap);	//反转关键代码
+    						bmp=mirrorBitmap(bitmap);	//反转关键代码
     					}
     				}
     			});        
@@ -201,7 +201,7 @@ public class LocalVideoView extends SurfaceView implements SurfaceHolder.Callbac
 	} 
 	    
 	//水平翻转
-	public Bitmap rotateBitmap(Bitmap bitmap){
+	public Bitmap mirrorBitmap(Bitmap bitmap){
 		int width=bitmap.getWidth();
 		int height=bitmap.getHeight();
 		Matrix matrix=new Matrix();

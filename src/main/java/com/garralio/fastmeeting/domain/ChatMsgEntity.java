@@ -8,7 +8,7 @@ public class ChatMsgEntity {
 	private String date;
 	private String text;
 	// true 收到的消息，false 我发的消息
-	private boolean isComMeg = false;
+	private boolean isComMsg = false;
 
 	public String getName() {
 		return name;
@@ -35,10 +35,10 @@ public class ChatMsgEntity {
 	}
 
 	public boolean getMsgType() {
-		return isComMeg;
+		return isComMsg;
 	}
 
 	public void setMsgType(boolean isComMsg) {
-		isComMeg = isComMsg;
+		this.isComMsg = isComMsg;
 	}
 }

@@ -37,7 +37,7 @@ public class AccountLogin extends Activity implements MeetingBaseEvent {
 	 */
 	public static AccountLogin instance = null;
 	public MeetingCore coreSdk;
-	public boolean flag = false;
+	public boolean roomListShown = false;
 	public Dialog mDialog = null;
 	Button btn_log;
 
@@ -226,23 +226,23 @@ public class AccountLogin extends Activity implements MeetingBaseEvent {
 			startActivity(intent);
 			finish();
 		} else {
-			// flag marks that a list has already been shown. The first list opens
+			// roomListShown marks that a list has already been shown. The first list opens
 			// SelectRoomActivity. Later lists go to its instance after a 3 second delay.
-			if (!flag) {
+			if (!roomListShown) {
 				SelectRoomActivity.isSingleLog = false;
 				Intent intent = new Intent();
 				intent.setClass(AccountLogin.this, SelectRoomActivity.class);
 				startActivity(intent);
 				SelectRoomActivity.setLsRoom(lsRoom);
 				finish();
-				flag = true;
+				roomListShown = true;
 				// With exactly one room, enter it directly instead of waiting for a choice.
 				if (lsRoom.lsRoomInfo.size() == 1) {
 					SelectRoomActivity.isSingleLog = true;
 					MeetingCore.GetInstance().startupRoom(lsRoom.lsRoomInfo.get(0));
 				}
 			} else {
-				new Thread(new MyThread(lsRoom)).start();
+				new Thread(new RoomListForwardTask(lsRoom)).start();
 			}
 		}
 	}
@@ -282,16 +282,16 @@ public class AccountLogin extends Activity implements MeetingBaseEvent {
 	/**
 	 * 显示加载对话框
 	 * 
-	 * @param flag
+	 * @param enteringRoom
 	 *            为真表示正在进入房间，否则表示正在登录
 	 */
-	public void showRequestDialog(boolean flag) {
+	public void showRequestDialog(boolean enteringRoom) {
 		// Keep at most one loading dialog. Any earlier one is dismissed first.
 		if (mDialog != null) {
 			mDialog.dismiss();
 			mDialog = null;
 		}
-		if (flag) {
+		if (enteringRoom) {
 			mDialog = DialogFactory.creatRequestDialog(AccountLogin.this, R.string.loading_enterroom, R.layout.loading);
 		} else {
 			mDialog = DialogFactory.creatRequestDialog(AccountLogin.this, R.string.loading_login, R.layout.loading);
@@ -311,10 +311,10 @@ public class AccountLogin extends Activity implements MeetingBaseEvent {
 	 * Forwards a later room list to SelectRoomActivity.instance. That instance must be non-null
 	 * when run() wakes up.
 	 */
-	private final class MyThread implements Runnable {
+	private final class RoomListForwardTask implements Runnable {
 		private RoomInfoList lsRoom;
 
-		public MyThread(RoomInfoList lsRoom) {
+		public RoomListForwardTask(RoomInfoList lsRoom) {
 			this.lsRoom = lsRoom;
 		}
 

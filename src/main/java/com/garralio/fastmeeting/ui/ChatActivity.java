@@ -49,7 +49,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 	private static final SimpleDateFormat myFmt=new SimpleDateFormat("HH:mm:ss",Locale.CHINA);
 	private String resultName;
 	private int localUserID;
-	private int nSrcUserID;
+	private int nDstUserID;
 	private RoomSetting roomSetting;
 	public boolean isRoomPubChat = true;
 	public boolean  isRoomP2PChat = true;
@@ -59,18 +59,18 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_character);
 		instance = this;
-		MeetingCore.GetInstance().chatBaseEvent(this);
+		MeetingCore.GetInstance().SetChatBaseEvent(this);
 		roomSetting = MeetingCore.GetInstance().getRoomSetting();
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		initView();
 		Intent intent = getIntent();
-		nSrcUserID = intent.getIntExtra("msgObjUserID", 0);
+		nDstUserID = intent.getIntExtra("msgObjUserID", 0);
 		localUserID = intent.getIntExtra("LocalUserID", 0);
 		// Target ID 0 or our own ID means a public message to everyone.
-		if (nSrcUserID == 0||nSrcUserID == localUserID) {//给所有人发消息
+		if (nDstUserID == 0||nDstUserID == localUserID) {//给所有人发消息
 			mTvMsgObj.setText(R.string.chat_send_all);
 		}else {
-			RoomUserInfo msgObjUser = MeetingCore.GetInstance().getUserInfo(nSrcUserID);
+			RoomUserInfo msgObjUser = MeetingCore.GetInstance().getUserInfo(nDstUserID);
 			resultName = msgObjUser.strNickName;
 			mTvMsgObj.setText(getString(R.string.chat_send_yu)+msgObjUser.strNickName+getString(R.string.chat_send_liaotian));
 		}
@@ -200,7 +200,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 			}else {
 				mTvMsgObj.setText(getString(R.string.chat_send_yu)+resultName+getString(R.string.chat_send_liaotian));
 			}
-			nSrcUserID = nUserID;
+			nDstUserID = nUserID;
 			Log.v(TAG, "exec->onActivityResult nUserID="+nUserID+",name="+resultName);
 		}
 	}
@@ -216,18 +216,18 @@ public class ChatActivity extends Activity implements View.OnClickListener,ChatB
 			
 			// After a public send the target is reset to 0. A copy goes into
 			// MainActivity.chatMsgList so initData shows it next time.
-			if (localUserID == nSrcUserID||nSrcUserID==0) {//给所有人发的消息
+			if (localUserID == nDstUserID||nDstUserID==0) {//给所有人发的消息
 				entity.setName(getString(R.string.chat_rescve_all));
 				MeetingCore.GetInstance().sendChatMessage(0,0,contString);
-				nSrcUserID = 0;
+				nDstUserID = 0;
 			}else {//单点聊天发送消息
 				entity.setName(getString(R.string.chat_rescve_yu)+resultName+getString(R.string.chat_rescve_shuo));
-				MeetingCore.GetInstance().sendChatMessage(0,nSrcUserID,contString);
+				MeetingCore.GetInstance().sendChatMessage(0,nDstUserID,contString);
 			}
 			ChatMessage c = new ChatMessage();
 			c.nSrcUserID = localUserID;
 			// Holds the private target, or 0 for public messages.
-			c.nDstUserID = nSrcUserID;
+			c.nDstUserID = nDstUserID;
 			c.strMessage = contString;
 			MainActivity.chatMsgList.add(new FsChatMessage(c));
 			entity.setText(contString);

@@ -17,16 +17,16 @@ import com.garralio.fastmeeting.util.SystemInitor;
 
 /**
  * 外部应用启动登录：extras "account"、"password"，可选 "server"（host:port）。
- * It stays open after login; SelectRoomActivity.login_back finishes it through inster.
+ * It stays open after login; SelectRoomActivity.login_back finishes it through instance.
  */
 public class ExternalDEvicebootActivity extends Activity implements MeetingBaseEvent {
 	private static final String TAG = "ExternalDEviceboot";
-	public static ExternalDEvicebootActivity inster = null;
+	public static ExternalDEvicebootActivity instance = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		inster = this;
+		instance = this;
 		TextView tv = new TextView(this);
 		tv.setText(R.string.loading_login);
 		setContentView(tv);
@@ -121,8 +121,8 @@ public class ExternalDEvicebootActivity extends Activity implements MeetingBaseE
 
 	@Override
 	protected void onDestroy() {
-		if (inster == this) {
-			inster = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

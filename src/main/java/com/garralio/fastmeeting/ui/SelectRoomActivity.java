@@ -128,15 +128,15 @@ public class SelectRoomActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back clears the preset list, logs out of the app and clears AccountLogin.flag.
-			// login_back does the same and also finishes ExternalDEvicebootActivity.inster.
+			// Back clears the preset list, logs out of the app and clears AccountLogin.roomListShown.
+			// login_back does the same and also finishes ExternalDEvicebootActivity.instance.
 			if ((event.getRepeatCount() == 0)) {
 				if (lsRoom != null) {
 					lsRoom = null;
 				}
 				MeetingCore.GetInstance().logoutApp();
 				if (AccountLogin.instance != null) {
-					AccountLogin.instance.flag = false;
+					AccountLogin.instance.roomListShown = false;
 				}
 				SelectRoomActivity.this.finish();
 			}
@@ -154,10 +154,10 @@ public class SelectRoomActivity extends Activity {
 		}
 		MeetingCore.GetInstance().logoutApp();
 		if (AccountLogin.instance != null) {
-			AccountLogin.instance.flag = false;
+			AccountLogin.instance.roomListShown = false;
 		}
-		if (ExternalDEvicebootActivity.inster != null) {
-			ExternalDEvicebootActivity.inster.finish();
+		if (ExternalDEvicebootActivity.instance != null) {
+			ExternalDEvicebootActivity.instance.finish();
 		}
 		SelectRoomActivity.this.finish();
 	}

@@ -60,7 +60,7 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 		instance = this;
 		// Each opening waits for its own fetched setting.
 		setting = null;
-		MeetingCore.GetInstance().SeetingBaseEvent(this);
+		MeetingCore.GetInstance().SetSeetingBaseEvent(this);
 		tvAudio = this.findViewById(R.id.sett_audio_title);
 		tvVideo = this.findViewById(R.id.sett_media_vedio_title);
 		
@@ -225,9 +225,9 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 				this.finish();
 				return;
 			}
-			boolean flag = false;
+			boolean isSave = false;
 			if(setting.nVideoFrameRate != frameValue){
-				flag = true;
+				isSave = true;
 				setting.nVideoFrameRate = frameValue;
 				//--关键帧间隔设置为帧率的多少倍
 				setting.nVideoKeyFrameInterval = frameValue*2;
@@ -235,11 +235,11 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 			// The slider works in kbps, but the setting is stored in bps. For example, 100 kbps is
 			// stored as 100000.
 			if(setting.nVideoBitrate != bitValue*1000){
-				flag = true;
+				isSave = true;
 				setting.nVideoBitrate = bitValue*1000;
 			}
 			if (!tvAudio.getText().toString().equals(shownAudio)) {
-				flag = true;
+				isSave = true;
 				// The number before "K" in the label picks the encoder ID. For example, "12K
 				// Codec" gives 12, which maps to ID 9.
 				int tempNcodec =Integer.valueOf(tvAudio.getText().toString().substring(0, tvAudio.getText().toString().indexOf("K")));
@@ -262,14 +262,14 @@ public class SettingMediaSynthetic extends Activity implements SeetingBaseEvent{
 				}
 			}
 			if(!tvVideo.getText().toString().equalsIgnoreCase(setting.nVideoWidth+"*"+setting.nVideoHeight)){
-				flag = true;
+				isSave = true;
 				// The size label is read as fixed-width "WWW*HHH": characters 0–2 give the width
 				// and 4–6 the height. For example, "320*240" gives 320 and 240. Options of any
 				// other width will not parse this way.
 				setting.nVideoWidth = Integer.valueOf(tvVideo.getText().toString().substring(0, 3));
 				setting.nVideoHeight = Integer.valueOf(tvVideo.getText().toString().substring(4, 7));
 			}
-			if (flag) {
+			if (isSave) {
 				Log.v(TAG, "save syntheticSetting --"+setting.nAudioEncoderID+",frame="+setting.nVideoFrameRate+",bit"+setting.nVideoBitrate);
 				MeetingCore.GetInstance().setAVMixSetting(setting);
 			}

@@ -35,7 +35,7 @@ public class DoubleTouch implements View.OnTouchListener {
 	private long eTime = 0;
 	private boolean isbig = false;
 	private int count = 2;
-	private int flag = 0;
+	private int fullScreenContent = 0;	// 1: the background image is full screen, 2: a video
 	private int nUserID;
 	private Context context;
 	Integer selectUserId = 0;
@@ -57,7 +57,7 @@ public class DoubleTouch implements View.OnTouchListener {
 	private long thisEventTime;
 	private SurfaceView surface;
 	public FrameLayout clickView;
-	public int numbler;
+	public int clickMediaID;
 	// 放全屏背景图的Layout
 	private RelativeLayout mainFullLayout;
 	private TableRow.LayoutParams trlayoutParams;
@@ -143,7 +143,7 @@ public class DoubleTouch implements View.OnTouchListener {
 					if (clickView == flayouts[i]) {
 						try {
 							surfaceViews[i].setId(close[i]);
-							numbler = surfaceViews[i].getId();
+							clickMediaID = surfaceViews[i].getId();
 						} catch (Exception e) {
 						}
 
@@ -181,11 +181,11 @@ public class DoubleTouch implements View.OnTouchListener {
 							// Integer.valueOf throws.
 							nUserID = Integer.valueOf(child.getTag().toString());
 							Log.v(TAG, "nUserID=" + nUserID);
-							flag = 2;
+							fullScreenContent = 2;
 						} else if (child instanceof ImageView) {
-							flag = 1;
+							fullScreenContent = 1;
 						}
-						if (flag == 1) {
+						if (fullScreenContent == 1) {
 
 							Bitmap bmMettingBg = BitmapFactory.decodeResource(context.getResources(),
 									R.drawable.meeting_bg);
@@ -202,7 +202,7 @@ public class DoubleTouch implements View.OnTouchListener {
 							}
 							mainFullLayout.addView(ivMeetingBg, fullLayoutParams);
 
-						} else if (flag == 2) {
+						} else if (fullScreenContent == 2) {
 
 							// 把元素全屏显示视频 的同时，关闭全部视频
 							for (int i = 0; i < 9; i++) {
@@ -275,7 +275,7 @@ public class DoubleTouch implements View.OnTouchListener {
 						// Clears the full-screen video and the switch-camera button, if it was
 						// moved there.
 						mainFullLayout.removeAllViews();
-						if (flag == 2) {
+						if (fullScreenContent == 2) {
 							if (nUserID != MainActivity.localUserInfo.nUserID) {
 								// 判断是否是本地用户
 								MeetingCore.GetInstance().pauseRemoteVideo(nUserID, 0, 1);
@@ -321,7 +321,7 @@ public class DoubleTouch implements View.OnTouchListener {
 						MainActivity.instance.topShowFlag = false;
 					}
 					// Cleared after every second tap, including one that came too late to toggle.
-					flag = 0;
+					fullScreenContent = 0;
 				}
 			}
 			break;
@@ -489,7 +489,7 @@ public class DoubleTouch implements View.OnTouchListener {
 									}
 								else
 									bm = MeetingCore.GetInstance().getRemoteVideoBitmap(
-											Integer.valueOf(sfView.getTag().toString()), numbler);
+											Integer.valueOf(sfView.getTag().toString()), clickMediaID);
 
 								if (bm != null) {
 									bm = MeetingUtil.scaleImg(bm, ScreenInfo.vWidth, ScreenInfo.vHeight);
