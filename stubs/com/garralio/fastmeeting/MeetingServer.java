@@ -1212,7 +1212,7 @@ public final class MeetingServer {
     private static void syncFirstVideo(RoomUserInfo u) {
         if (u.videoChannelList.isEmpty()) return;
         RoomUserInfo.VideoChannel v = u.videoChannelList.get(0);
-        u.setVideoChanneInfo(v.bID, v.nCapDevIndex, v.bState, v.bHasVideo, v.bRecvVideo, v.strName);
+        u.setVideoChannelInfo(v.bID, v.nCapDevIndex, v.bState, v.bHasVideo, v.bRecvVideo, v.strName);
     }
 
     private static RoomUserInfo copy(RoomUserInfo u) {
@@ -1241,7 +1241,7 @@ public final class MeetingServer {
         RoomUserInfo.AudioChannel a = u.audioChannel;
         c.setAudioChannelInfo(a.bID, a.nCapDevIndex, a.bState, a.bHasAudio, a.strName);
         RoomUserInfo.VideoChannel v = u.videoChannel;
-        c.setVideoChanneInfo(v.bID, v.nCapDevIndex, v.bState, v.bHasVideo, v.bRecvVideo, v.strName);
+        c.setVideoChannelInfo(v.bID, v.nCapDevIndex, v.bState, v.bHasVideo, v.bRecvVideo, v.strName);
         for (RoomUserInfo.VideoChannel ch : u.videoChannelList) {
             c.addVideoChannelInfo(ch.bID, ch.nCapDevIndex, ch.bState, ch.bHasVideo, ch.bRecvVideo, ch.strName);
         }

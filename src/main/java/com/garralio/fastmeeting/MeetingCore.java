@@ -26,7 +26,7 @@ public class MeetingCore {
     private static MeetingCore core = new MeetingCore();
 
     private static final String TAG = "MeetingCore";
-    protected static boolean bInitizlized = false;
+    protected static boolean bInitialized = false;
 
     private static MainHandler mHandler = null;
 
@@ -65,9 +65,9 @@ public class MeetingCore {
      * init returns.
      */
     public static void Init(final String strAppPath) {
-        if (!bInitizlized) {
+        if (!bInitialized) {
             core.init(strAppPath);
-            bInitizlized = true;
+            bInitialized = true;
         }
     }
 
@@ -76,9 +76,9 @@ public class MeetingCore {
      */
     public static void Release() {
         // This releases the native side only if Init ran. After that, Init may initialise again.
-        if (bInitizlized) {
+        if (bInitialized) {
             core.release();
-            bInitizlized = false;
+            bInitialized = false;
         }
     }
 

@@ -130,7 +130,7 @@ public class RoomUserInfo {
 	 * Overwrites the single videoChannel in place. Extra channels go through addVideoChannelInfo
 	 * instead.
 	 */
-	public void setVideoChanneInfo(int bID,int nCapDevIndex,int bState,int bHasVideo, int bRecvVideo, String strName) {
+	public void setVideoChannelInfo(int bID,int nCapDevIndex,int bState,int bHasVideo, int bRecvVideo, String strName) {
 		videoChannel.nCapDevIndex = nCapDevIndex;
 		videoChannel.bID = bID;
 		videoChannel.bState = bState;

@@ -15,7 +15,7 @@ import com.garralio.fastmeeting.RoomUserInfo;
 public class CamerSwitchButton extends Button implements View.OnClickListener {
 	public RoomUserInfo userinfo;
 	public int index;
-	private Handler mHanlder;
+	private Handler mHandler;
 	public boolean isCamerOpened = false;
 	private DataCommandContact data = new DataCommandContact();
 	private Context mContext;
@@ -35,7 +35,7 @@ public class CamerSwitchButton extends Button implements View.OnClickListener {
 		super(context);
 		this.userinfo = userinfo;
 		this.index = index;
-		mHanlder = handler;
+		mHandler = handler;
 		isCamerOpened = isOpen;
 		mContext = context;
 		initText();
@@ -52,7 +52,7 @@ public class CamerSwitchButton extends Button implements View.OnClickListener {
 		}
 		// The handler gets MSG_SWITCH_CAMERA, arg1 = channel index and obj = user. isCamerOpened has
 		// already been flipped at this point.
-		mHanlder.sendMessage(mHanlder.obtainMessage(MainActivity.MSG_SWITCH_CAMERA, index, 0, userinfo));
+		mHandler.sendMessage(mHandler.obtainMessage(MainActivity.MSG_SWITCH_CAMERA, index, 0, userinfo));
 		initText();
 	}
 

@@ -25,7 +25,7 @@ import com.garralio.fastmeeting.util.SystemInitor;
  */
 public class MettingLogin extends Activity implements MeetingBaseEvent {
     private static final String TAG = "MettingLogin";
-    private EditText roomid, dispaly; // 会议编号(必添)、昵称
+    private EditText roomid, display; // 会议编号(必添)、昵称
     /**
      * 加载提示框
      */
@@ -45,14 +45,14 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
         InitialSDK();
 
         roomid = findViewById(R.id.login_roomid);
-        dispaly = findViewById(R.id.login_metting_display);
+        display = findViewById(R.id.login_metting_display);
 
         configEntity = ConfigService.LoadConfig(this);
         roomid.setText(configEntity.meetingid);
         // Places the cursor after the restored text.
         roomid.setSelection(configEntity.meetingid.length());
-        dispaly.setText(configEntity.nickname);
-        dispaly.setSelection(configEntity.nickname.length());
+        display.setText(configEntity.nickname);
+        display.setSelection(configEntity.nickname.length());
 
     }
 
@@ -75,8 +75,8 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
         if (roomid.getText().length() == 0) {
             roomid.requestFocus();
             Toast.makeText(this, R.string.login_roomid_noinput, Toast.LENGTH_SHORT).show();
-        } else if (dispaly.getText().length() == 0) {
-            dispaly.requestFocus();
+        } else if (display.getText().length() == 0) {
+            display.requestFocus();
             Toast.makeText(this, R.string.login_nickname_noinput, Toast.LENGTH_SHORT).show();
         } else {
             // A nonzero appStep means an earlier session is still active, so it is logged out
@@ -88,7 +88,7 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
             // Offline-user display is reset to off on every login and every exit from this screen.
             configEntity.showOfflineUser = false;
             configEntity.meetingid = roomid.getText().toString();
-            configEntity.nickname = dispaly.getText().toString();
+            configEntity.nickname = display.getText().toString();
             ConfigService.SaveConfig(this, configEntity);
 
             showRequestDialog();
@@ -103,7 +103,7 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
             Log.v(TAG, "ipAddr=" + ipAddr);
             // The room id is passed as an int, so its text must be a decimal number within int
             // range.
-            coreSdk.directStartupRoom(ipAddr, dispaly.getText().toString(), "", Integer.valueOf(roomid.getText().toString()
+            coreSdk.directStartupRoom(ipAddr, display.getText().toString(), "", Integer.valueOf(roomid.getText().toString()
             ), ((CrashApplication) getApplication()).getPassword(), 0);
             // Set right after the start request, before any callback arrives.
             MeetingCore.appStep = 3;
@@ -121,7 +121,7 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
     public void login_back(View v) {
         configEntity.showOfflineUser = false;
         configEntity.meetingid = roomid.getText().toString();
-        configEntity.nickname = dispaly.getText().toString();
+        configEntity.nickname = display.getText().toString();
         ConfigService.SaveConfig(this, configEntity);
         finish();
     }
@@ -135,7 +135,7 @@ public class MettingLogin extends Activity implements MeetingBaseEvent {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             configEntity.showOfflineUser = false;
             configEntity.meetingid = roomid.getText().toString();
-            configEntity.nickname = dispaly.getText().toString();
+            configEntity.nickname = display.getText().toString();
             ConfigService.SaveConfig(this, configEntity);
             finish();
         }

@@ -24,7 +24,7 @@ public class NetSetActivity extends Activity {
 
 	private static final String TAG = "NetSetActivity";
 	private EditText editText;
-	private SwitchButton defaultServier;
+	private SwitchButton defaultServer;
 
 	/**
 	 * Kept as the inverse of the default-server switch. It decides whether taps in onClick open
@@ -46,7 +46,7 @@ public class NetSetActivity extends Activity {
 		findViewById(R.id.networksetting).setBackgroundResource(
 				R.drawable.settings_background);
 		configEntity = ConfigService.LoadConfig(this);
-		defaultServier = findViewById(R.id.net_default_server);
+		defaultServer = findViewById(R.id.net_default_server);
 		editText = findViewById(R.id.network_set_ip);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		InitialNormalValue();
@@ -64,7 +64,7 @@ public class NetSetActivity extends Activity {
 			// Default on: the field is grayed and takes no input. Default off: the field is
 			// editable with the cursor at the end.
 			if (configEntity.IsSaveDefaultServer) {
-				defaultServier.setChecked(true);
+				defaultServer.setChecked(true);
 				editText.setBackgroundColor(getResources()
 						.getColor(R.color.gray));
 				ipEnable = false;
@@ -72,7 +72,7 @@ public class NetSetActivity extends Activity {
 				editText.setFocusableInTouchMode(false);
 				editText.setInputType(InputType.TYPE_NULL);
 			} else {
-				defaultServier.setChecked(false);
+				defaultServer.setChecked(false);
 				editText.setBackgroundResource(R.drawable.inputfield);
 				ipEnable = true;
 				editText.setEnabled(true);
@@ -82,14 +82,14 @@ public class NetSetActivity extends Activity {
 				editText.setFocusableInTouchMode(true);
 				editText.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
-			defaultServier
+			defaultServer
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							// 勾选时，选中默认
 							if (isChecked) {
-								defaultServier.setChecked(true);
+								defaultServer.setChecked(true);
 								editText.setBackgroundColor(getResources()
 										.getColor(R.color.gray));
 								ipEnable = false;
@@ -97,7 +97,7 @@ public class NetSetActivity extends Activity {
 								editText.setFocusableInTouchMode(false);
 								editText.setInputType(InputType.TYPE_NULL);
 							} else {
-								defaultServier.setChecked(false);
+								defaultServer.setChecked(false);
 								editText.setBackgroundResource(R.drawable.inputfield);
 								ipEnable = true;
 								editText.setEnabled(true);
@@ -119,8 +119,8 @@ public class NetSetActivity extends Activity {
 		switch (view.getId()) {
 		case R.id.network_set_rl1:
 			// Row 1 flips the default-server switch and sets the field to match the new state.
-			if (defaultServier.isChecked()) {
-				defaultServier.setChecked(false);
+			if (defaultServer.isChecked()) {
+				defaultServer.setChecked(false);
 				editText.setBackgroundResource(R.drawable.inputfield);
 				ipEnable = true;
 				editText.setEnabled(true);
@@ -130,7 +130,7 @@ public class NetSetActivity extends Activity {
 				editText.setFocusableInTouchMode(true);
 				editText.setInputType(InputType.TYPE_CLASS_TEXT);
 			} else {
-				defaultServier.setChecked(true);
+				defaultServer.setChecked(true);
 				editText.setBackgroundColor(getResources()
 						.getColor(R.color.gray));
 				ipEnable = false;
@@ -173,7 +173,7 @@ public class NetSetActivity extends Activity {
 			// A typed address is used only when the switch is off and the field is non-empty.
 			// Otherwise the switch is forced on, so an empty field always falls back to the
 			// default server.
-			if (!defaultServier.isChecked() && !"".equals(ipText)) {
+			if (!defaultServer.isChecked() && !"".equals(ipText)) {
 				Log.v(TAG, "选择服务器ip=" + ipText);
 				// An address without a colon gets port 1089: "server1" is saved as "server1:1089".
 				// "server1:8000" is kept as typed.
@@ -207,11 +207,11 @@ public class NetSetActivity extends Activity {
 				}
 				configEntity.serverIpHistory = sbHis.toString();
 			} else {
-				defaultServier.setChecked(true);
+				defaultServer.setChecked(true);
 			}
 			// Every save clears serverLoginMode.
 			configEntity.serverLoginMode = false;
-			if (defaultServier.isChecked()) {
+			if (defaultServer.isChecked()) {
 				configEntity.IsSaveDefaultServer = true;
 			} else {
 				configEntity.IsSaveDefaultServer = false;
@@ -231,7 +231,7 @@ public class NetSetActivity extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			if ((event.getRepeatCount() == 0)) {
 				String ipText = editText.getText().toString();
-				if (!defaultServier.isChecked() && !"".equals(ipText)) {
+				if (!defaultServer.isChecked() && !"".equals(ipText)) {
 					Log.v(TAG, "选择服务器ip=" + ipText);
 					if (ipText.indexOf(":") != -1) {
 						configEntity.serverIp = ipText;
@@ -259,10 +259,10 @@ public class NetSetActivity extends Activity {
 					}
 					configEntity.serverIpHistory = sbHis.toString();
 				} else {
-					defaultServier.setChecked(true);
+					defaultServer.setChecked(true);
 				}
 				configEntity.serverLoginMode = false;
-				if (defaultServier.isChecked()) {
+				if (defaultServer.isChecked()) {
 					configEntity.IsSaveDefaultServer = true;
 				} else {
 					configEntity.IsSaveDefaultServer = false;

@@ -92,7 +92,7 @@ public class ScreenShareView extends SurfaceView implements SurfaceHolder.Callba
                     if (event.getPointerCount() == 1) {
                         break;
                     }
-                    zoomAcition(event);
+                    zoomAction(event);
                 }
                 break;
         }
@@ -115,7 +115,7 @@ public class ScreenShareView extends SurfaceView implements SurfaceHolder.Callba
         }
     }
 
-    private void zoomAcition(MotionEvent event) {
+    private void zoomAction(MotionEvent event) {
         float fNewX = Math.abs(event.getX(1) - event.getX(0));
         float fNewY = Math.abs(event.getY(1) - event.getY(0));
         // The cast applies to the sum before integer division: 101.7 + 50.2 gives 151, then 75.
