@@ -36,7 +36,7 @@ public class RoomUsersTest extends AppTestBase {
         MainActivity room = enterWeeklySync();
         assertEquals("Alice Attendee;Chen Ji... Chairman;Li Na Attendee;Wang Fa... Attendee;", rows(room));
 
-        int id = MeetingServer.userJoins("Xu Bo", 2, 1, "Camera");
+        int id = MeetingServer.userJoins("Xu Bo", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.TERMINAL_DESKTOP, "Camera");
         idle();
         assertTrue(rows(room).endsWith("Xu Bo Attendee;"));
 
@@ -59,7 +59,7 @@ public class RoomUsersTest extends AppTestBase {
         }
         assertEquals("Wang Fa... Attendee;", rows(room));
         // Who joins while the search is typed is found by it, and listed once it is cleared.
-        MeetingServer.userJoins("Walter", 2, 1);
+        MeetingServer.userJoins("Walter", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.TERMINAL_DESKTOP);
         idle();
         waitForRows(room, "Wang Fa... Attendee;Walter Attendee;");
         type(room, R.id.main_user_search, "");
@@ -78,8 +78,8 @@ public class RoomUsersTest extends AppTestBase {
     @Test
     public void rowIconsFollowRightStateAndTerminal() {
         MainActivity room = enterWeeklySync();
-        MeetingServer.userJoins("Tel", 2, 4);
-        MeetingServer.userJoins("Obs", 1, 3);
+        MeetingServer.userJoins("Tel", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.TERMINAL_TELEPHONE);
+        MeetingServer.userJoins("Obs", RoomUserInfo.USERRIGHT_LISTENER, RoomUserInfo.TERMINAL_MOBILE);
         idle();
         // The offline user (Zhao Lei) comes with the settings switch.
         switchOfflineUsers(room);
@@ -123,7 +123,7 @@ public class RoomUsersTest extends AppTestBase {
     @Test
     public void aRecycledRowTakesNoTapOfItsFormerUser() {
         MainActivity room = enterWeeklySyncAsChairman();
-        MeetingServer.userJoins("Obs", 1, 3);
+        MeetingServer.userJoins("Obs", RoomUserInfo.USERRIGHT_LISTENER, RoomUserInfo.TERMINAL_MOBILE);
         idle();
         switchOfflineUsers(room);
         ListView lv = room.findViewById(R.id.main_user_list);

@@ -60,7 +60,7 @@ import java.util.LinkedHashMap;
  */
 public class MainActivity extends Activity implements MainBaseEvent {
     private static final String TAG = "MainActivity";
-    private static final int TILE_COUNT = 9;
+    public static final int TILE_COUNT = 9;
     /** CamerSwitchButton's message: arg1 is the channel index, obj the user. */
     static final int MSG_SWITCH_CAMERA = 10;
 

@@ -138,7 +138,7 @@ public class DoubleTouch implements View.OnTouchListener {
 
 				// Sets each matching tile's surface id to its close value and records it.
 				// Exceptions from a missing entry are ignored.
-				for (int i = 0; i < 9; i++) {
+				for (int i = 0; i < MainActivity.TILE_COUNT; i++) {
 
 					if (clickView == flayouts[i]) {
 						try {
@@ -205,7 +205,7 @@ public class DoubleTouch implements View.OnTouchListener {
 						} else if (fullScreenContent == 2) {
 
 							// 把元素全屏显示视频 的同时，关闭全部视频
-							for (int i = 0; i < 9; i++) {
+							for (int i = 0; i < MainActivity.TILE_COUNT; i++) {
 								// Every showing tile is paused (last argument 1). Its video view
 								// is replaced at index 0 by an empty ImageView, so child 0 stays
 								// the video slot and the restore path can remove it by index.
@@ -280,7 +280,7 @@ public class DoubleTouch implements View.OnTouchListener {
 								// 判断是否是本地用户
 								MeetingCore.GetInstance().pauseRemoteVideo(nUserID, 0, 1);
 							}
-							for (int i = 0; i < 9; i++) {
+							for (int i = 0; i < MainActivity.TILE_COUNT; i++) {
 								if (flayouts[i] != null && flayouts[i].getChildCount() >= 1 && // 判断元素是否有内容
 										surfaceViews[i] != null && shows[i] != 0) { // 是否连接了c,并且不为null
 									surfaceViews[i].setId(close[i]);
